@@ -1,0 +1,12 @@
+package ads.util
+
+import android.app.Activity
+
+class ScreenUtil {
+
+    companion object {
+        fun getScreenWidth(activity: Activity): Int {
+            return activity.windowManager.defaultDisplay.width
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package ads.util
+
+import ad.codec.StringDecoder
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+object TimestampUtil {
+
+    val formatter = DateTimeFormatter.ofPattern(StringDecoder.decode("", ""))
+
+    fun getTimestamp(): String {
+        return LocalDateTime.now().format(formatter)
+    }
+
+}

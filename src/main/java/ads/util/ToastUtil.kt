@@ -1,0 +1,29 @@
+package ads.util
+
+import ad.event.AdManager
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import com.example.ad_lib.R
+
+object ToastUtil {
+    fun showToast(msg: String) {
+        val application = AdManager.getApplication()
+
+        val toast = Toast.makeText(application, msg, Toast.LENGTH_LONG)
+        val inflate: View = LayoutInflater.from(AdManager.getApplication())
+            .inflate(R.layout.wsdk_layout_toast_custom, null, false)
+        val tv_msg: TextView = inflate.findViewById(R.id.tv_toast)
+        tv_msg.setText(msg)
+        toast.setView(inflate)
+
+        // 设置为中间显示
+        toast.setGravity(Gravity.CENTER, 0, 0)
+
+        // 显示Toast
+        toast.show()
+
+    }
+}

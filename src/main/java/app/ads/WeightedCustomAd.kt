@@ -1,0 +1,101 @@
+package app.ads
+
+import codec.StringDecoder
+import ad.config.AdConfigManager
+import ad.core.AdCallback
+import ad.core.AdProvider
+import ad.event.AdManager
+import ads.util.Logger
+import com.example.ad_lib.ad.WCustomAdActivity
+import com.example.ad_lib.sdk.bean.CustomAdConfig
+import network.NetworkMonitor
+import java.util.Random
+
+class WeightedCustomAd : AdProvider() {
+    private var selectedAd: CustomAdConfig? = null
+
+    override fun load(unitId: String?, callback: AdCallback?) {
+        this.unitId = unitId
+        this.callback = callback
+        loadStartTime = System.currentTimeMillis()
+
+        callback?.onLoadStart()
+
+        val adList = ConfigLoader.getCustomAdList()
+        val promotionBeans = AdConfigManager.getPromotionBeans()
+
+        if (adList == null || adList.isEmpty()) {
+            callback?.onFailed(
+                999999,
+                StringDecoder.decode("", ""),
+                AdProvider.roundSeconds(System.currentTimeMillis() - loadStartTime)
+            )
+            return
+        }
+
+        // 1. 权重随机选择
+        val tmpWeightConfigList: MutableList<CustomAdConfig> = ArrayList<CustomAdConfig>()
+        var totalWeight = 0.0
+        var index = 0.0
+        for (ad in adList) {
+            if (promotionBeans == null || promotionBeans.isEmpty()) {
+                ad.minRam = index
+                index += ad.weight
+                ad.maxRam = index
+                tmpWeightConfigList.add(ad)
+            } else {
+                for (b in promotionBeans) {
+                    if (b.packName == ad.packName) {
+                        ad.weight = b.weight
+                        ad.minRam = index
+                        index += ad.weight
+                        ad.maxRam = index
+                        tmpWeightConfigList.add(ad)
+                    }
+                }
+            }
+        }
+        if (tmpWeightConfigList.isEmpty()) {
+            tmpWeightConfigList.addAll(adList)
+        }
+        for (ad in tmpWeightConfigList) {
+            totalWeight += ad.weight
+        }
+        Logger.log(StringDecoder.decode("", "") + totalWeight)
+        val randomWeight = Random().nextInt(totalWeight.toInt())
+        Logger.log(StringDecoder.decode("", "") + randomWeight)
+
+
+        for (ad in tmpWeightConfigList) {
+            if (randomWeight >= ad.minRam && randomWeight < ad.maxRam) {
+                selectedAd = ad
+                Logger.log(StringDecoder.decode("", "") + selectedAd)
+                callback?.onLoaded(
+                    this,
+                    AdProvider.roundSeconds(System.currentTimeMillis() - loadStartTime)
+                )
+                break
+            }
+        }
+    }
+
+    override fun show(unitId: String) {
+        if (!NetworkMonitor.isConnected()) {
+            destroy()
+        }
+        val act = AdManager.getActivityRef().get()
+        if (act == null || !isReady()) {
+            callback?.onFailed(999999, StringDecoder.decode("", ""))
+            return
+        }
+        WCustomAdActivity.AdLauncher.start2(act, unitId, this, selectedAd!!)
+    }
+
+    override fun destroy() {
+        load(unitId, callback)
+    }
+
+    override fun isReady(): Boolean {
+        return selectedAd != null
+    }
+}
