@@ -8,7 +8,7 @@ import ads.util.ToastUtil
 import android.app.Activity
 import android.app.Application
 import android.text.TextUtils
-import cipher.StringCipher
+import decoder.StringDecoder as StringCipher
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.android.billingclient.api.ProductDetails
@@ -54,17 +54,17 @@ object BillingHelper {
             return
         }
         val purchases: MutableList<String> = ArrayList()
-        gpConfig.getConsumableIds()?.forEach {
+        gpConfig.consumableIds?.forEach {
             priceMap[it.productId] = it.dollar_price.trim()
             purchases.add(it.productId.trim())
         }
         val nonConsumableProducts: MutableList<String> = ArrayList()
-        gpConfig.getNonConsumableIds()?.forEach {
+        gpConfig.nonConsumableIds?.forEach {
             priceMap[it.productId] = it.dollar_price.trim()
             nonConsumableProducts.add(it.productId.trim())
         }
         val subscriptions: MutableList<String> = ArrayList()
-        gpConfig.getSubscribeIds()?.forEach {
+        gpConfig.subscribeIds?.forEach {
             priceMap[it.productId] = it.dollar_price.trim()
             subscriptions.add(it.productId.trim())
         }
@@ -139,7 +139,7 @@ object BillingHelper {
                         purchasedList.add(info)
                     }
                 }
-                AdManager.getBack()?.onPurchasedProductsFetched(type, purchases)
+                AdManager.callback?.onPurchasedProductsFetched(type, purchases)
             }
 
             override fun onPurchaseError(client: AdNetworkFacade, billingResponse: BillingResponse) {
@@ -178,7 +178,7 @@ object BillingHelper {
                     } else {
                         ToastUtil.showToast(billingResponse.debugMessage)
                     }
-                    AdManager.getBack()?.onPurchaseFail(
+                    AdManager.callback?.onPurchaseFail(
                         billingResponse.responseCode,
                         billingResponse.errorType.toString(),
                         billingResponse.debugMessage
@@ -191,7 +191,7 @@ object BillingHelper {
                 Logger.log(StringCipher.decode("", ""), StringCipher.decode("", "") + purchase.product)
                 purchasedList.add(purchase)
                 markProductOwned(purchase.product)
-                AdManager.getBack()?.onPurchaseSuccess(purchase)
+                AdManager.callback?.onPurchaseSuccess(purchase)
                 if (purchase.skuProductType != SkuProductType.SUBSCRIPTION) {
                     AnalyticsHelper.trackNamedEvent(purchase.product)
                 }
@@ -201,7 +201,7 @@ object BillingHelper {
             override fun onPurchaseVerified(purchase: PurchaseInfo) {
                 Logger.log(StringCipher.decode("", ""), StringCipher.decode("", "") + purchase.product)
                 markProductOwned(purchase.product)
-                AdManager.getBack()?.onPurchaseSuccess(purchase)
+                AdManager.callback?.onPurchaseSuccess(purchase)
                 AnalyticsHelper.trackNamedEvent(purchase.product)
                 trackRevenue(purchase)
             }
@@ -224,7 +224,7 @@ object BillingHelper {
     fun startPurchase(activity: Activity, productId: String) {
         if (!initialized) {
             AdManager.scheduleDismiss()
-            AdManager.getBack()?.onPurchaseFail(999999, ErrorType.PRODUCT_NOT_EXIST.toString(), StringCipher.decode("", ""))
+            AdManager.callback?.onPurchaseFail(999999, ErrorType.PRODUCT_NOT_EXIST.toString(), StringCipher.decode("", ""))
             return
         }
         currentProductId = productId
@@ -238,7 +238,7 @@ object BillingHelper {
     fun startSubscription(activity: Activity, productId: String) {
         if (!initialized) {
             AdManager.scheduleDismiss()
-            AdManager.getBack()?.onPurchaseFail(999999, ErrorType.PRODUCT_NOT_EXIST.toString(), StringCipher.decode("", ""))
+            AdManager.callback?.onPurchaseFail(999999, ErrorType.PRODUCT_NOT_EXIST.toString(), StringCipher.decode("", ""))
             return
         }
         currentProductId = productId
@@ -255,18 +255,18 @@ object BillingHelper {
      * 设置商品为已购买状态
      */
     fun markProductOwned(product: String) {
-        PrefsStore.getInstance().putBoolean(true, StringCipher.decode("", "") + product)
+        PrefsStore.getInstance().putBoolean2(true, StringCipher.decode("", "") + product)
     }
 
     /**
      * 检查当前应用是否与配置的包名之一匹配，均不匹配时抛出异常
      */
     fun verifyInstalledApp() {
-        val packages = AdManager.getAllowedPackages()
+        val packages = AdManager.blockedPackages
         if (packages != null) {
             var found = false
             for (packageName in packages) {
-                if (FoolTools.isYou(AdManager.getApplication(), packageName.trim())) {
+                if (FoolTools.isYou(AdManager.application, packageName.trim())) {
                     found = true
                     break
                 }
@@ -306,7 +306,7 @@ object BillingHelper {
             var eventToken: String? = null
             val config: SDKConfig? = AdManager.loadConfig()
             if (config != null) {
-                val gpConfig: GpConfig? = config.getGpConfig()
+                val gpConfig: GpConfig? = config.gpConfig
                 if (gpConfig != null) {
                     eventToken = gpConfig.adjust_event_key
                 }
@@ -336,7 +336,7 @@ object BillingHelper {
         var eventToken2: String? = null
         val loadConfig = AdManager.loadConfig()
         if (loadConfig != null) {
-            val nullableConfig2: GpConfig? = loadConfig.getGpConfig()
+            val nullableConfig2: GpConfig? = loadConfig.gpConfig
             if (nullableConfig2 != null) {
                 eventToken2 = nullableConfig2.adjust_event_key
             }

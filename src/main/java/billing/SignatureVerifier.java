@@ -1,6 +1,6 @@
 package billing;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import android.text.TextUtils;
 import android.util.Base64;

@@ -20,7 +20,7 @@ object NetworkMonitor {
     private var isNetworkAvailable = true
 
     fun registerCallback() {
-        connectivityManager = AdManager.getApplication().getSystemService(StringDecoder.decode("", "")) as ConnectivityManager
+        connectivityManager = AdManager.application.getSystemService(StringDecoder.decode("", "")) as ConnectivityManager
 
         // 初始化时检查当前网络状态
         val activeNetworkInfo = connectivityManager?.activeNetworkInfo
@@ -64,7 +64,7 @@ object NetworkMonitor {
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         isNetworkAvailable = true
         ConfigLoader.fetchConfig()
-        AdConfigManager.configJsonValue
+        AdConfigManager.getConfigJsonValue()
         AdConfigManager.fetchConfig()
     }
 

@@ -1,7 +1,7 @@
 package ad.appopen
 
 import ad.core.AdCallback
-import ad.core.BaseAdProvider
+import ad.core.AdProvider
 import ad.event.AdManager
 import ads.util.AdRequest2
 import ads.util.AnalyticsHelper
@@ -16,20 +16,20 @@ import com.google.android.gms.ads.AdapterResponseInfo
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
-import network.StringDecoder
+import decoder.StringDecoder
 import java.util.Date
 
 /**
  * Wrapper around [AppOpenAd].
  */
-class AppOpenAdManager : BaseAdProvider() {
+class AppOpenAdManager : AdProvider() {
     private var loadTime: Long = 0
     private var ad: AppOpenAd? = null
 
     override fun show(unitId: String) {
         val application = AdManager.application
-        val activity: Activity = AdManager.getActivityRef().get() ?: return
-        if (isReady.not()) return
+        val activity: Activity = AdManager.activityRef.get() ?: return
+        if (isReady().not()) return
         ad?.fullScreenContentCallback = object : FullScreenContentCallback() {
 
             override fun onAdClicked() {
@@ -53,7 +53,7 @@ class AppOpenAdManager : BaseAdProvider() {
 
             override fun onAdImpression() {
                 // Called when an impression is recorded for an ad.
-                callback?.onImpression(unitId)
+                callback?.onShown(unitId)
             }
 
             override fun onAdShowedFullScreenContent() {
@@ -75,8 +75,7 @@ class AppOpenAdManager : BaseAdProvider() {
     /**
      * @return If an ad is loaded and was loaded less than four hours ago.
      */
-    override val isReady: Boolean
-        get() = ad != null && wasLoadTimeLessThanNHoursAgo(4)
+    override fun isReady() = ad != null && wasLoadTimeLessThanNHoursAgo(4)
 
     override fun destroy() {
     }
@@ -85,8 +84,8 @@ class AppOpenAdManager : BaseAdProvider() {
         if (TextUtils.isEmpty(unitId)) {
             callback?.onFailed()
             // Report Info
-            AnalyticsHelper.trackTypedEvent(AdRequest2.LOAD_FAILED,
-                code = 999999, message = StringDecoder.decode("", ""))
+            AnalyticsHelper.trackTypedEventWithMask(AdRequest2.READY,
+                intValue = 999999, stringValue = StringDecoder.decode("", ""))
             return
         }
         loadStartTime = System.currentTimeMillis()
@@ -94,7 +93,7 @@ class AppOpenAdManager : BaseAdProvider() {
         this.callback = callback
         val request = AdRequest.Builder().build()
         val application = AdManager.application
-        val application1 = AdManager.getApplication()
+        val application1 = AdManager.application
         AppOpenAd.load(application1, unitId!!, request, object : AppOpenAd.AppOpenAdLoadCallback() {
             override fun onAdLoaded(ad: AppOpenAd) {
                 this@AppOpenAdManager.ad = ad
@@ -108,7 +107,7 @@ class AppOpenAdManager : BaseAdProvider() {
                 // Handle the error.
                 val code = loadAdError.code
                 val message = loadAdError.message
-                callback?.onFailedWithPrice(code, message, roundSeconds(
+                callback?.onFailed(code, message, roundSeconds(
                     System.currentTimeMillis() - loadStartTime))
             }
 
@@ -116,7 +115,7 @@ class AppOpenAdManager : BaseAdProvider() {
                 val s = StringDecoder.decode("", "")
                 val valueMicros = value.valueMicros / 1e6 * 1000
                 AnalyticsHelper.trackMeasureEvent(valueMicros, 4, s, StringDecoder.decode("", ""))
-                AdsInitializer.instance.reportAdRevenue(value)
+                AdsInitializer.reportAdRevenue(value)
                 val loadedAdapterResponseInfo: AdapterResponseInfo? =
                     manager.ad?.responseInfo?.loadedAdapterResponseInfo
                 val adRevenue = AdjustAdRevenue(StringDecoder.decode("", ""))
@@ -126,6 +125,6 @@ class AppOpenAdManager : BaseAdProvider() {
                 Adjust.trackAdRevenue(adRevenue)
             }
         })
-        callback?.onRequested()
+        callback?.onAdRequested()
     }
 }

@@ -1,16 +1,16 @@
 package ad.appopen
 
 import ad.config.AdConfigManager
-import core.AdCallback
+import ad.core.AdCallback
 import ad.core.AdState
-import core.AdTimeUtils
-import ad.core.BaseAdHolder
+import ad.core.AdProvider as AdTimeUtils
+import ad.core.AdProvider
 import ad.event.AdDispatcher
 import ad.event.AdKeys
-import event.AdManager
+import ad.event.AdManager
 import ad.event.CardAdManager
 import ads.util.AnalyticsHelper
-import util.Logger
+import ads.util.Logger
 import ads.util.PrefsStore
 import android.text.TextUtils
 import com.adjust.sdk.Adjust
@@ -24,7 +24,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
-import strings.StringDecoder
+import decoder.StringDecoder
 
 /**
  * 原生（Native）广告管理器，继承 {@link BaseAdHolder}。
@@ -38,7 +38,7 @@ import strings.StringDecoder
  * <p>广告 ID 来自 {@link AdConfigManager#getNativeIdBeans()}，按轮询计数器循环取出，
  * 每个实例只持有一个 nativeAd。</p>
  */
-class NativeAdManager : BaseAdHolder() {
+class NativeAdManager : AdProvider() {
     companion object {
         /**
          * 原生广告成功加载后的回调处理。
@@ -141,10 +141,10 @@ class NativeAdManager : BaseAdHolder() {
      *
      * @param placement 广告位标识（defaultPlacement 走卡片路由，其他走独立 Activity）
      */
-    override fun setPlacement(placement: String) {
+    override fun show(placement: String) {
         this.placement = placement
         val activity = AdManager.activityRef.get()
-        if (activity == null || !isAdReady()) {
+        if (activity == null || !isReady()) {
             val adCallback = callback
             if (adCallback != null) {
                 adCallback.onFailed(999999, StringDecoder.decode("", ""))
@@ -164,8 +164,8 @@ class NativeAdManager : BaseAdHolder() {
     /**
      * 重新加载原生广告。
      */
-    override fun reload() {
-        loadAd(unitId, callback)
+    override fun destroy() {
+        load(unitId, callback)
     }
 
     /**
@@ -176,7 +176,7 @@ class NativeAdManager : BaseAdHolder() {
      *
      * @return true 表示广告可展示
      */
-    override fun isAdReady(): Boolean {
+    override fun isReady(): Boolean {
         val ready = nativeAd != null && !isDefaultPlacement
         if (ready) state = AdState.LOADED
         return ready
@@ -207,14 +207,14 @@ class NativeAdManager : BaseAdHolder() {
      * @param unitId      传入的 unitId（随后会被配置中轮询取出的 ID 覆盖）
      * @param adCallback  广告状态回调接口
      */
-    override fun loadAd(unitId: String?, adCallback: AdCallback?) {
+    override fun load(unitId: String?, adCallback: AdCallback?) {
         this.unitId = unitId
         this.callback = adCallback
         if (this.isDefaultPlacement) {
             Logger.log(StringDecoder.decode("", ""))
             return
         }
-        if (this.isAdReady()) {
+        if (this.isReady()) {
             Logger.log(StringDecoder.decode("", ""))
             return
         }
@@ -226,7 +226,7 @@ class NativeAdManager : BaseAdHolder() {
         this.startTimeoutOnUiThread()
 
         // ── 从配置获取原生广告位 ID 列表，按轮询计数器取模取出 ──
-        val nativeIdList = AdConfigManager.getNativeIdBeans()
+        val nativeIdList = AdConfigManager.nativeIdBeans
         if (nativeIdList == null || nativeIdList.isEmpty()) {
             Logger.log(StringDecoder.decode("", ""))
             return
@@ -300,7 +300,7 @@ class NativeAdManager : BaseAdHolder() {
                 super.onAdImpression()
                 val adCallback2 = adCallback
                 if (adCallback2 != null) {
-                    adCallback2.onImpression()
+                    adCallback2.onShown()
                 }
             }
 
@@ -326,20 +326,16 @@ class NativeAdManager : BaseAdHolder() {
                     )
 
                     // 点击后 2s 延迟执行
-                    util.AdManager.handler
+                    AdManager.handler
                         .postDelayed({ onDelayed() }, 2000)
                 }
             }
 
             private fun onDelayed() {
                 // ── 配置序列索引 4 处的值为 1 时，移除卡片并按需展示 Banner ──
-                val jsonArray = AdConfigManager.getVideoSequence()
+                val jsonArray = AdConfigManager.videoSequence
                 if (jsonArray != null && jsonArray.size >= 5 && jsonArray[4].toInt() == 1) {
-                    CardAdManager.removeCard()
-
-                    if (AdDispatcher.pendingRetry && AdDispatcher.adShowing) {
-                        AdDispatcher.showBanner(AdDispatcher.pendingType)
-                    }
+                    AdDispatcher.retryPendingShow()
                 }
             }
 
@@ -367,7 +363,7 @@ class NativeAdManager : BaseAdHolder() {
 
         // ── 回调请求开始 ──
         if (adCallback != null) {
-            adCallback.onRequest()
+            adCallback.onAdRequested()
         }
     }
 }

@@ -2,7 +2,6 @@ package ad.config
 
 import ad.event.AdManager
 import ads.util.AnalyticsHelper
-import ads.util.HandlerUtils
 import ads.util.JsonMapper
 import ads.util.Logger
 import com.example.ad_lib.sdk.bean.NativeIdBean
@@ -11,7 +10,7 @@ import com.example.ad_lib.sdk.bean.PromotionBean
 import com.example.ad_lib.sdk.bean.PromotionWeightList
 import com.example.ad_lib.sdk.bean.SplashIdBean
 import com.example.ad_lib.sdk.bean.SplashIdList
-import network.StringDecoder
+import decoder.StringDecoder
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -86,7 +85,7 @@ object AdConfigManager {
 
     var videoSequence: ArrayList<Int>? = null
     get() {
-        if (bannerSequence == null) {
+        if (field == null) {
             parseVideoSequence(readConfigFromAssets())
         }
         return field
@@ -244,8 +243,7 @@ object AdConfigManager {
                     idBeans.add(NativeIdBean(price.toFloat(), id))
                 }
             }
-            // the sorted copy is discarded; idBeans keeps the parsed order
-            idBeans.sortedWith { o, o1 -> o!!.floorPrice.compareTo(o1!!.floorPrice) }
+            idBeans.sortWith { o, o1 -> o!!.floorPrice.compareTo(o1!!.floorPrice) }
             nativeIdBeans = idBeans
         } catch (e: Exception) {
             e.printStackTrace()
@@ -287,8 +285,7 @@ object AdConfigManager {
                     promotionBeans.add(PromotionBean(pkg.toDouble(), wei))
                 }
             }
-            // the sorted copy is discarded; promotionBeans keeps the parsed order
-            promotionBeans.sortedWith { o, o1 -> o!!.weight.compareTo(o1!!.weight) }
+            promotionBeans.sortWith { o, o1 -> o!!.weight.compareTo(o1!!.weight) }
             this.promotionBeans = promotionBeans
         } catch (e: Exception) {
             e.printStackTrace()
@@ -331,8 +328,7 @@ object AdConfigManager {
                     idBeans.add(SplashIdBean(price.toFloat(), id))
                 }
             }
-            // the sorted copy is discarded; idBeans keeps the parsed order
-            idBeans.sortedWith { o, o1 -> o!!.floorPrice.compareTo(o1!!.floorPrice) }
+            idBeans.sortWith { o, o1 -> o!!.floorPrice.compareTo(o1!!.floorPrice) }
             this.splashIdBeans = idBeans
         } catch (e: Exception) {
             e.printStackTrace()
@@ -365,11 +361,11 @@ object AdConfigManager {
     /**
      * 读取assets文件夹中的json配置
      */
-    private fun readConfigFromAssets(): String? {
+    fun readConfigFromAssets(): String? {
         if (configJson == null) {
             val content = StringBuilder()
             try {
-                val context = AdManager.getContext()
+                val context = AdManager.application
                 val inputStream = context.resources.assets.open(StringDecoder.decode("", ""))
                 val inputReader = InputStreamReader(inputStream)
                 val bufReader = BufferedReader(inputReader)
@@ -401,7 +397,7 @@ object AdConfigManager {
         val requestConfig = adConfig?.requestConfig ?: return
         val headers = StringDecoder.decode("", "")
         val params = HashMap<String, String>()
-        val context = AdManager.getContext()
+        val context = AdManager.application
         params[StringDecoder.decode("", "")] = try {
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             packageInfo.versionName
@@ -409,14 +405,14 @@ object AdConfigManager {
             e.printStackTrace()
             ""
         }
-        params[StringDecoder.decode("", "")] = requestConfig.getApp_name().trim()
+        params[StringDecoder.decode("", "")] = requestConfig.app_name.trim()
         Logger.log(StringDecoder.decode("", "") + try {
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             packageInfo.versionName
         } catch (e: Exception) {
             e.printStackTrace()
             ""
-        } + StringDecoder.decode("", "") + requestConfig.getApp_name().trim())
+        } + StringDecoder.decode("", "") + requestConfig.app_name.trim())
         val builder = StringBuilder()
         builder.append("$headers?")
         if (!params.isEmpty()) {
@@ -434,17 +430,17 @@ object AdConfigManager {
                 resetFetching()
                 failureCount = failureCount.plus(1.0)
                 val retryMs = TimeUnit.SECONDS.toMillis(2.0.pow(minOf(6.0, failureCount)).toLong())
-                HandlerUtils.handler.postDelayed({
+                AdManager.handler.postDelayed({
                     fetchConfig()
                 }, retryMs)
             }
 
             override fun onResponse(call: Call, response: Response) {
                 resetFetching()
-                if (response.code() == 200) {
+                if (response.code == 200) {
                     lastFetchTime = System.currentTimeMillis()
                     failureCount = 0.0
-                    val bytes = response.body()?.bytes()
+                    val bytes = response.body?.bytes()
                     if (bytes != null) {
                         val newJson = String(bytes)
                         var serverJson: String? = null

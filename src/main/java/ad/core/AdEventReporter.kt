@@ -1,13 +1,13 @@
 package ad.core
 
-import ad.event.AdEventCallback
+import ad.core.AdCallback
+import ad.core.AdCallback as AdEventCallback
 import ad.event.AdKeys
 import ad.event.AdManager
-import ad.text.StringDecoder
+import decoder.StringDecoder
 import ads.util.AdRequest2
 import ads.util.AnalyticsHelper
 import ads.util.Logger
-import ads.util.MainHandler
 import ads.util.PrefsStore
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
@@ -22,7 +22,7 @@ class AdEventReporter(val tag: String, val slot: AdSlot, callback: AdEventCallba
         }
         if (StringDecoder.decode("", "") == slot.unitId) {
             val n = PrefsStore.getInstance().getInt(PrefsStore.keyFirst) + 1
-            PrefsStore.getInstance().putInt(n, PrefsStore.keyFirst)
+            PrefsStore.getInstance().putInt2(n, PrefsStore.keyFirst)
             Logger.log(StringDecoder.decode("", "") + n)
         }
         if (StringDecoder.decode("", "") == slot.adType || StringDecoder.decode("", "") == slot.adType) {
@@ -30,21 +30,21 @@ class AdEventReporter(val tag: String, val slot: AdSlot, callback: AdEventCallba
         }
     }
 
-    override fun onAdLoaded(provider: AdProvider?, price: Float?) {
+    override fun onLoaded(provider: AdProvider?, price: Float?) {
         Logger.log(Logger.TAG, tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", "") + price + StringDecoder.decode("", ""))
-        slot.setPrice(0.0)
-        slot.setProvider(provider)
+        slot.price = 0.0
+        slot.provider = provider
         if (callback != null) {
-            callback.onAdLoaded(provider, price)
+            callback.onLoaded(provider, price)
         }
-        if (slot.isLoading() && !slot.isTimedOut()) {
-            slot.setUnitId(slot.unitId)
+        if (slot.loading && !slot.timedOut) {
+            slot.unitId = slot.unitId
         }
     }
 
-    override fun onAdFailedWithPrice(code: Int?, msg: String?, price: Float?) {
+    override fun onFailed(code: Int?, msg: String?, price: Float?) {
         Logger.log(tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + msg)
-        if (slot.isLoading()) {
+        if (slot.loading) {
             when (slot.unitId) {
                 StringDecoder.decode("", "") -> {
                     AdManager.callback?.onBannerShowFail(msg)
@@ -53,30 +53,30 @@ class AdEventReporter(val tag: String, val slot: AdSlot, callback: AdEventCallba
                 StringDecoder.decode("", "") -> {
                     AdManager.callback?.onRewardVideoShowFail(msg, AdKeys.indexOfKey(slot.adType))
                     AdManager.scheduleDismiss()
-                    AnalyticsHelper.trackTypedEventWithPriority(AdRequest2.requestSix, 0f, 999999, msg)
+                    AnalyticsHelper.trackTypedEventWithPriority(AdRequest2.OPEN, 0f, 999999, msg)
                 }
                 StringDecoder.decode("", "") -> {
                     AdManager.callback?.onInterstitialShowFail(msg, AdKeys.indexOfKey(slot.adType))
                     AdManager.scheduleDismiss()
-                    AnalyticsHelper.trackTypedEventWithDefaults(AdRequest2.requestSix, 0f, 999999, msg)
+                    AnalyticsHelper.trackStateEvent(AdRequest2.OPEN, 0f, 999999, msg)
                 }
             }
             slot.stopLoading()
         }
         if (StringDecoder.decode("", "") != slot.adType) {
-            slot.setPrice((slot.getPrice() + 1).toDouble())
+            slot.price = (slot.price + 1).toDouble()
             // Exponential backoff: 2^n seconds, capped at 2^6
-            val delay = TimeUnit.SECONDS.toMillis(2.0.pow(Math.min(6.0, slot.getPrice())).toLong())
-            Logger.log(tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", "") + slot.getPrice() + StringDecoder.decode("", "") + delay + ' ')
-            MainHandler.handler.postDelayed(Runnable { releaseSlot(slot) }, delay)
+            val delay = TimeUnit.SECONDS.toMillis(2.0.pow(Math.min(6.0, slot.price)).toLong())
+            Logger.log(tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", "") + slot.price + StringDecoder.decode("", "") + delay + ' ')
+            AdManager.handler.postDelayed(Runnable { releaseSlot(slot) }, delay)
         }
         slot.cancelTimeout()
         if (callback != null) {
-            callback.onAdFailedWithPrice(code, msg)
+            callback.onFailed(code, msg, price)
         }
     }
 
-    override fun onAdFailed(code: Int?, msg: String?, extra: String?) {
+    override fun onFailed(code: Int?, msg: String?, extra: String?) {
         Logger.log(Logger.TAG, tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + msg)
         if (slot.timeoutTimer != null) {
             slot.timeoutTimer!!.cancel()
@@ -85,25 +85,25 @@ class AdEventReporter(val tag: String, val slot: AdSlot, callback: AdEventCallba
             slot.provider!!.destroy()
         }
         if (callback != null) {
-            callback.onAdFailed(extra = slot.unitId)
+            callback.onFailed(code, msg, slot.unitId)
         }
     }
 
-    override fun onAdShown() {
+    override fun onShown(adType: String?) {
         Logger.log(Logger.TAG, tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", ""))
         if (callback != null) {
-            callback.onAdShown()
+            callback.onShown(slot.unitId)
         }
     }
 
-    override fun onAdClicked(adPlatform: String?) {
+    override fun onClicked(adPlatform: String?) {
         Logger.log(Logger.TAG, tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", ""))
         if (callback != null) {
-            callback.onAdClicked(slot.unitId)
+            callback.onClicked(slot.unitId)
         }
     }
 
-    override fun onAdClosed(isEnd: Boolean, reserved: String?) {
+    override fun onClosed(isEnd: Boolean, reserved: String?) {
         Logger.log(Logger.TAG, tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", ""))
         if (slot.timeoutTimer != null) {
             slot.timeoutTimer!!.cancel()
@@ -112,7 +112,7 @@ class AdEventReporter(val tag: String, val slot: AdSlot, callback: AdEventCallba
             slot.provider!!.destroy()
         }
         if (callback != null) {
-            callback.onAdClosed(isEnd, slot.unitId)
+            callback.onClosed(isEnd, slot.unitId)
         }
     }
 

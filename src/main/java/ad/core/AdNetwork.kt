@@ -1,7 +1,7 @@
 package ad.core
 
 import android.app.Activity
-import network.StringDecoder
+import decoder.StringDecoder
 
 /**
  * 广告网络适配器，统一创建各类型 Provider
@@ -28,7 +28,7 @@ abstract class AdNetwork {
     abstract fun getNativeAd(): AdProvider?
     abstract fun getAppOpen(): AdProvider?
 
-    abstract fun isInitialized(): Boolean
+    abstract val isInitialized: Boolean
     abstract fun init(activity: Activity, unitId: String)
     abstract fun release()
 }

@@ -3,7 +3,7 @@ package ad.core
 import ads.util.Logger
 import ads.util.runOnUiThread
 import android.os.CountDownTimer
-import network.StringDecoder
+import decoder.StringDecoder
 import kotlin.math.roundToInt
 
 /**
@@ -16,7 +16,7 @@ abstract class AdProvider {
     @JvmField
     var unitId: String? = null
     abstract fun load(unitId: String?, callback: AdCallback?)
-    abstract val isReady: Boolean
+    abstract fun isReady(): Boolean
     abstract fun show(unitId: String)
     abstract fun destroy()
 

@@ -2,19 +2,20 @@ package ad.core
 
 import ad.event.AdDispatcher
 import ad.event.AdManager
-import ad.event.AdRequestListener
+import ad.core.AdCallback
+import ad.core.AdCallback as AdRequestListener
 import ads.util.Logger
 import ads.util.runOnUiThread
 import android.os.CountDownTimer
 import com.example.ad_lib.sdk.bean.AdConfigBean
-import network.StringDecoder
+import decoder.StringDecoder
 
 /**
  * 广告槽位（对应一次展示请求），封装加载、超时与事件上报
  */
 class AdSlot(
     val adType: String,
-    private var unitId: String,
+    unitId: String,
     val config: AdConfigBean?) {
     var timedOut = false
     var provider: AdProvider? = null
@@ -36,7 +37,7 @@ class AdSlot(
             return
         }
         val position = config?.adPosition
-        val networkSdks: MutableMap<String, AdNetwork> = AdDispatcher.getBusinessSdks()
+        val networkSdks: MutableMap<String, AdNetwork> = AdDispatcher.businessSdks
         val network = networkSdks[business]
         if (network == null) {
             if (force) {
@@ -53,12 +54,13 @@ class AdSlot(
         provider?.load(position!!, instanceReporter)
     }
 
-    fun setUnitId(unitId: String) {
-        this.unitId = unitId
+    var unitId: String = unitId
+        set(value) {
+        field = value
         if (isProviderReady) {
             loading = false
             timeoutTimer?.cancel()
-            provider?.show(unitId)
+            provider?.show(value)
         } else {
             scheduleTimeout()
             loading = true
@@ -87,7 +89,7 @@ class AdSlot(
     }
 
     val isProviderReady: Boolean
-        get() = provider?.isReady == true
+        get() = provider?.isReady() == true
     class AdSlotTimeoutTimer(private val slot: AdSlot) :
         CountDownTimer(5 * 1000L, 1000L) {
         override fun onTick(l: Long) {}

@@ -3,8 +3,8 @@ package ad.event
 import ad.config.AdConfigManager
 import ad.core.AdNetwork
 import ad.core.AdNetworkResolver
-import ad.core.BannerProvider
-import ad.strings.StringDecoder
+import ads.ironsource.BannerAd as BannerProvider
+import decoder.StringDecoder
 import ads.ironsource.IronSourceAdapter
 import ads.util.AdRequest2
 import ads.util.AnalyticsHelper
@@ -83,7 +83,7 @@ object AdDispatcher {
         
         var navitveAdAvail = if (nativeList.isNullOrEmpty()) false else {
             nativeList.any { idx ->
-                val type = AdStringTable[idx]
+                val type = AdKeys.keyOf(idx)
                 if (StringDecoder.decode("", "") == type) {
                     Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
                     return@any  false
@@ -102,7 +102,7 @@ object AdDispatcher {
         if (!navitveAdAvail) {
             navitveAdAvail = if (nativeList.isNullOrEmpty()) false else {
                 nativeList.any { idx ->
-                    val type = AdStringTable[idx]
+                    val type = AdKeys.keyOf(idx)
                     val config = adConfigs[type]
                     if (!businessSdks.containsKey(config?.business)) {
                         return@any false
@@ -123,7 +123,7 @@ object AdDispatcher {
             val msg = StringDecoder.decode("", "")
             Logger.log(msg)
             AdManager.callback?.onRewardVideoShowFail(msg)
-            AnalyticsHelper.trackTypedEvent(AdRequest2.showFail, 0f, 999999, msg)
+            AnalyticsHelper.trackTypedEventWithPriority(AdRequest2.OPEN, 0f, 999999, msg)
             AdManager.scheduleDismiss()
         }
         verifyPackageList()
@@ -137,7 +137,7 @@ object AdDispatcher {
 
         var adAvailable = if (adSequence.isNullOrEmpty()) false else {
             adSequence.any { idx ->
-                val adIndex = AdStringTable[idx]
+                val adIndex = AdKeys.keyOf(idx)
                 if (StringDecoder.decode("", "") == adIndex) {
                     Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
                     return@any  false
@@ -156,7 +156,7 @@ object AdDispatcher {
         if (!adAvailable) {
             adAvailable = if (adSequence.isNullOrEmpty()) false else {
                 adSequence.any { idx ->
-                    val adIndex = AdStringTable[idx]
+                    val adIndex = AdKeys.keyOf(idx)
                     val config = adConfigs[adIndex]
                     if (!businessSdks.containsKey(config?.business)) {
                         return@any false
@@ -178,7 +178,7 @@ object AdDispatcher {
             val msg = StringDecoder.decode("", "")
             Logger.log(msg)
             AdManager.callback?.onInterstitialShowFail(msg)
-            AnalyticsHelper.trackTypedEventWithPriority(AdRequest2.showFail, 0f, 999999, msg)
+            AnalyticsHelper.trackTypedEventWithPriority(AdRequest2.OPEN, 0f, 999999, msg)
             AdManager.scheduleDismiss()
         }
         verifyPackageList()
@@ -198,7 +198,7 @@ object AdDispatcher {
         var cardShown = false
         var adAvailable = if (adSequence.isNullOrEmpty()) false else {
             adSequence.any { idx ->
-                val adIndex = AdStringTable[idx]
+                val adIndex = AdKeys.keyOf(idx)
                 if (StringDecoder.decode("", "") != adIndex) {
                     if (StringDecoder.decode("", "") == adIndex) {
                         if (CardAdManager.isCardAvailable()) {
@@ -265,16 +265,16 @@ object AdDispatcher {
         val isReady = AdLoader2.isAdReady(preferredType)
         if (isReady) {
             val msg = StringDecoder.decode("", "")
-            Logger.logWithTag(Logger.TAG, msg)
+            Logger.log(Logger.TAG, msg)
             AdLoader2.dispatchEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         } else   if (!IronSourceAdapter.isInitialized) {
             val msg = StringDecoder.decode("", "")
-            Logger.logWithTag(Logger.TAG, msg)
-            AdManager.sdkCallback?.onBannerShowFail(msg)
-            AnalyticsHelper.trackStateEvent(AdRequest2.showFail)
+            Logger.log(Logger.TAG, msg)
+            AdManager.callback?.onBannerShowFail(msg)
+            AnalyticsHelper.trackStateEvent(AdRequest2.OPEN, null, 999999, msg)
         } else   {
             val msg = StringDecoder.decode("", "")
-            Logger.logWithTag(Logger.TAG, msg)
+            Logger.log(Logger.TAG, msg)
             AdLoader2.requestAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
 
         }
@@ -293,8 +293,8 @@ object AdDispatcher {
             val provider = adSlot?.provider
             if (provider is BannerProvider) {
                 provider.close()
-                AnalyticsHelper.trackStateEvent(AdRequest2.bannerClose)
-                AdManager.sdkCallback?.onBannerRemoved()
+                AnalyticsHelper.trackStateEvent(AdRequest2.FINISH, null, null, null)
+                AdManager.callback?.onBannerRemoved()
             }
         }
     }

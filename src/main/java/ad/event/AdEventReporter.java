@@ -8,7 +8,7 @@ import android.app.Application;
 
 import com.example.ad_lib.sdk.WCommercialSDKCallBack;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * {@link AdCallback} for a single placement. It forwards the events to the
@@ -23,17 +23,17 @@ public final class AdEventReporter implements AdCallback {
     }
 
     @Override
-    public final void reportRequest() {
-        AdLoader2.playAd(placementId, placementId, AdRequest2.REQUEST, null, null, null, 56);
+    public final void onAdRequested(String adType) {
+        AdLoader2.playAd(placementId, placementId, AdRequest2.FETCH, null, null, null);
     }
 
     @Override
-    public final void reportImpression(String adType) {
-        AdLoader2.playAd(adType, placementId, AdRequest2.IMPRESSION, null, null, null, 56);
+    public final void onImpression(String adType) {
+        AdLoader2.playAd(adType, placementId, AdRequest2.DISPLAY, null, null, null);
     }
 
     @Override
-    public final void dispatchShowEvent(String adType) {
+    public final void onShown(String adType) {
         if (adType == null) {
             return;
         }
@@ -58,12 +58,12 @@ public final class AdEventReporter implements AdCallback {
                     if (callback != null) {
                         callback.onRewardVideoShow(AdKeys.indexOfKey(placementId));
                     }
-                    AdLoader2.playAd(adType, placementId, AdRequest2.SHOW, null, null, null, 56);
+                    AdLoader2.playAd(adType, placementId, AdRequest2.SHOW, null, null, null);
                     AdManager.scheduleDismiss();
                 }
             }
             else if (adType.equals(StringDecoder.decode("", ""))) {
-                AdLoader2.playAd(adType, placementId, AdRequest2.SHOW, null, null, null, 56);
+                AdLoader2.playAd(adType, placementId, AdRequest2.SHOW, null, null, null);
                 Application application = AdManager.application;
                 AdManager.scheduleDismiss();
             }
@@ -74,25 +74,25 @@ public final class AdEventReporter implements AdCallback {
             if (callback != null) {
                 callback.onInterstitialShow(AdKeys.indexOfKey(placementId));
             }
-            AdLoader2.playAd(adType, placementId, AdRequest2.SHOW, null, null, null, 56);
+            AdLoader2.playAd(adType, placementId, AdRequest2.SHOW, null, null, null);
             AdManager.scheduleDismiss();
         }
     }
 
     @Override
-    public final void reportPrice(AdProvider provider, Float price) {
-        AdLoader2.playAd(placementId, placementId, AdRequest2.PRICE, price, null, null, 48);
+    public final void onLoaded(AdProvider provider, Float price) {
+        AdLoader2.playAd(placementId, placementId, AdRequest2.LOADED, price, null, null);
     }
 
     @Override
-    public final void reportBidResult(Integer code, String message, Float price) {
-        AdLoader2.playAd(placementId, placementId, AdRequest2.BID_RESULT, price, code, message);
-        AdLoader2.playAd(placementId, placementId, AdRequest2.BID_RESULT_SECONDARY, price, code, message);
+    public final void onFailed(Integer code, String message, Float price) {
+        AdLoader2.playAd(placementId, placementId, AdRequest2.READY, price, code, message);
+        AdLoader2.playAd(placementId, placementId, AdRequest2.ERROR, price, code, message);
     }
 
     @Override
-    public final void reportShowFailure(Integer code, String msg, String adType) {
-        AdLoader2.playAd(adType, placementId, AdRequest2.SHOW_FAILURE, null, code, msg, 8);
+    public final void onFailed(Integer code, String msg, String adType) {
+        AdLoader2.playAd(adType, placementId, AdRequest2.OPEN, null, code, msg);
         if (adType == null) {
             return;
         }
@@ -132,8 +132,8 @@ public final class AdEventReporter implements AdCallback {
     }
 
     @Override
-    public final void reportCloseEvent(boolean shouldReward, String adType) {
-        AdLoader2.playAd(adType, placementId, AdRequest2.CLOSE, null, null, null, 56);
+    public final void onClosed(boolean shouldReward, String adType) {
+        AdLoader2.playAd(adType, placementId, AdRequest2.FINISH, null, null, null);
         if (adType == null) {
             return;
         }
@@ -178,8 +178,8 @@ public final class AdEventReporter implements AdCallback {
     }
 
     @Override
-    public final void reportClick(String adType) {
-        AdLoader2.playAd(adType, placementId, AdRequest2.CLICK, null, null, null, 56);
+    public final void onClicked(String adType) {
+        AdLoader2.playAd(adType, placementId, AdRequest2.CLICK, null, null, null);
     }
 
 }

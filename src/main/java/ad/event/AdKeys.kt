@@ -16,6 +16,7 @@ object AdKeys {
     val keySix  = StringDecoder.decode("", "")
 
     /** key → 编号 */
+    @JvmStatic
     fun indexOfKey(key: String): Int = when (key) {
         keyOne   -> 1
         keyTwo   -> 2

@@ -1,7 +1,6 @@
 package ad.event
 
 import ad.core.AdSlot
-import ads.util.AdManager
 import ads.util.AdRequest2
 import ads.util.AnalyticsHelper
 import ads.util.Logger
@@ -15,7 +14,7 @@ import decoder.StringDecoder
 object AdLoader2 {
 
     /** 存储已活跃广告位：key → [AdSlot] 实例。 */
-    private val activeAds: MutableMap<String, AdSlot> = LinkedHashMap()
+    val activeAds: MutableMap<String, AdSlot> = LinkedHashMap()
 
     init {
         scheduleRetry()
@@ -100,7 +99,7 @@ object AdLoader2 {
 
     fun isAdReady(key: String): Boolean {
         if (key == StringDecoder.decode("", "")) {
-            return SplashManager.isAdReady()
+            return SplashManager.isAdReady
         }
         if (activeAds.containsKey(key)) {
             return activeAds[key]?.isProviderReady == true
@@ -145,6 +144,7 @@ object AdLoader2 {
      * 按 [eventType] 将事件交给 [AnalyticsHelper] 的对应上报方法；
      * [eventType] 为 null 或不匹配时不做处理。
      */
+    @JvmStatic
     fun playAd(
         eventType: String?,
         adKey: String,
@@ -160,7 +160,7 @@ object AdLoader2 {
             }
 
             StringDecoder.decode("", "") -> {
-                AnalyticsHelper.trackStateEvent(request)
+                AnalyticsHelper.trackStateEvent(request, value, currency, campaign)
             }
 
             StringDecoder.decode("", "") -> {

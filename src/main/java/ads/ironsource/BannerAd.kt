@@ -4,29 +4,28 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import ad.core.AdBase
 import ad.core.AdCallback
 import ad.core.AdProvider
 import ad.core.AdState
 import ad.event.AdDispatcher
 import ad.event.AdManager
 import ads.util.Logger
-import ads.util.TaskRunner
+import ads.util.runOnUiThread
 import com.ironsource.mediationsdk.ISBannerSize
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener
-import text.StringDecoder
+import decoder.StringDecoder
 
-class BannerAd : AdBase() {
+class BannerAd : AdProvider() {
 
     private var bannerLayout: IronSourceBannerLayout? = null
     private var bannerLoaded = false
     private var container: ViewGroup? = null
 
-    override fun load(unitId: String, callback: AdCallback?) {
+    override fun load(unitId: String?, callback: AdCallback?) {
         this.unitId = unitId
         this.callback = callback
 
@@ -59,7 +58,7 @@ class BannerAd : AdBase() {
             override fun onAdLoaded(adInfo: AdInfo?) {
                 bannerLoaded = true
                 cancelTimeout()
-                state = AdState.READY
+                state = AdState.LOADED
                 callback?.onLoaded(this@BannerAd, AdProvider.roundSeconds(System.currentTimeMillis() - loadStartTime))
                 loadStartTime = System.currentTimeMillis()
                 show(StringDecoder.decode("", ""))
@@ -69,7 +68,7 @@ class BannerAd : AdBase() {
                 bannerLoaded = false
                 cancelTimeout()
                 state = AdState.IDLE
-                destroy()
+                close()
                 callback?.onFailed(ironSourceError?.errorCode, ironSourceError?.errorMessage)
                 loadStartTime = System.currentTimeMillis()
             }
@@ -77,7 +76,7 @@ class BannerAd : AdBase() {
             override fun onAdLeftApplication(adInfo: AdInfo?) {
                 bannerLoaded = false
                 state = AdState.IDLE
-                callback?.onDismissed(false, StringDecoder.decode("", ""))
+                callback?.onClosed(false, StringDecoder.decode("", ""))
             }
 
             override fun onAdClicked(adInfo: AdInfo?) {
@@ -92,12 +91,12 @@ class BannerAd : AdBase() {
             }
         })
 
-        TaskRunner.postTask { IronSource.loadBanner(bannerLayout) }
-        callback?.onReady()
+        runOnUiThread { IronSource.loadBanner(bannerLayout) }
+        callback?.onAdRequested()
     }
 
     override fun show(unitId: String) {
-        if (!AdDispatcher.isAdShowing()) return
+        if (!AdDispatcher.adShowing) return
         val activity = AdManager.activityRef.get() ?: return
 
         if (!isReady()) return
@@ -110,7 +109,7 @@ class BannerAd : AdBase() {
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                gravity = if (AdDispatcher.getPendingType() == 0) Gravity.BOTTOM else Gravity.TOP
+                gravity = if (AdDispatcher.pendingType == 0) Gravity.BOTTOM else Gravity.TOP
             }
 
             bannerLayout?.layoutParams = layoutParams
@@ -124,11 +123,11 @@ class BannerAd : AdBase() {
         }
     }
 
-    override fun reload() {
+    override fun destroy() {
         load(unitId, callback)
     }
 
-    override fun destroy() {
+    fun close() {
         val banner = bannerLayout ?: return
         bannerLoaded = false
         IronSource.destroyBanner(banner)
@@ -139,7 +138,7 @@ class BannerAd : AdBase() {
 
     override fun isReady(): Boolean {
         val ready = bannerLayout != null && bannerLoaded
-        if (ready) state = AdState.READY
+        if (ready) state = AdState.LOADED
         return ready
     }
 

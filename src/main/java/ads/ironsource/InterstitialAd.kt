@@ -1,25 +1,24 @@
 package ads.ironsource
 
 import ad.core.AdCallback
-import ad.core.AdChannel
 import ad.core.AdProvider
 import ad.core.AdState
 import ad.event.AdManager
 import ads.util.Logger
-import ads.util.TaskRunner
+import ads.util.runOnUiThread
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener
-import text.StringDecoder
+import decoder.StringDecoder
 
-class InterstitialAd : AdChannel(), LevelPlayInterstitialListener {
+class InterstitialAd : AdProvider(), LevelPlayInterstitialListener {
 
     init {
         IronSource.setLevelPlayInterstitialListener(this)
     }
 
-    override fun load(unitId: String, callback: AdCallback?) {
+    override fun load(unitId: String?, callback: AdCallback?) {
         this.unitId = unitId
         this.callback = callback
 
@@ -33,7 +32,7 @@ class InterstitialAd : AdChannel(), LevelPlayInterstitialListener {
             return
         }
 
-        cancelTimeoutOrStart()
+        startTimeoutOnUiThread()
         state = AdState.LOADING
         loadStartTime = System.currentTimeMillis()
 
@@ -44,8 +43,8 @@ class InterstitialAd : AdChannel(), LevelPlayInterstitialListener {
             return
         }
 
-        TaskRunner.postTask { IronSource.loadInterstitial() }
-        this.callback?.onReady()
+        runOnUiThread { IronSource.loadInterstitial() }
+        this.callback?.onAdRequested()
     }
 
     override fun show(unitId: String) {
@@ -57,13 +56,13 @@ class InterstitialAd : AdChannel(), LevelPlayInterstitialListener {
         IronSource.showInterstitial()
     }
 
-    override fun reload() {
+    override fun destroy() {
         load(unitId, callback)
     }
 
     override fun isReady(): Boolean {
         val ready = IronSource.isInterstitialReady()
-        if (ready) state = AdState.READY
+        if (ready) state = AdState.LOADED
         return ready
     }
 
@@ -75,8 +74,7 @@ class InterstitialAd : AdChannel(), LevelPlayInterstitialListener {
     override fun onAdClosed(adInfo: AdInfo?) {
         cancelTimeout()
         state = AdState.IDLE
-        callback?.onClosed(StringDecoder.decode("", ""))
-        callback?.onDismissed(true, StringDecoder.decode("", ""))
+        callback?.onClosed(true, StringDecoder.decode("", ""))
     }
 
     override fun onAdLoadFailed(error: IronSourceError?) {
@@ -91,7 +89,7 @@ class InterstitialAd : AdChannel(), LevelPlayInterstitialListener {
 
     override fun onAdReady(adInfo: AdInfo?) {
         cancelTimeout()
-        state = AdState.READY
+        state = AdState.LOADED
         callback?.onLoaded(this, AdProvider.roundSeconds(System.currentTimeMillis() - loadStartTime))
     }
 

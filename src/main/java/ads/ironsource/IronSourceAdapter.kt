@@ -19,11 +19,11 @@ import com.ironsource.adqualitysdk.sdk.ISAdQualityInitListener
 import com.ironsource.adqualitysdk.sdk.IronSourceAdQuality
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.impressionData.ImpressionData
-import network.StringDecoder
+import decoder.StringDecoder
 
 object IronSourceAdapter : AdNetwork() {
 
-    @JvmField var isInitialized = false
+    override var isInitialized = false
 
     fun initSdk() {
         isInitialized = true
@@ -54,10 +54,9 @@ object IronSourceAdapter : AdNetwork() {
     override fun getAppOpen(): AdProvider? = null
     override fun getInterstitial(): AdProvider = InterstitialAd()
     override fun getBanner(): AdProvider = BannerAd()
-    override fun getNative(): AdProvider? = null
+    override fun getNativeAd(): AdProvider? = null
     override fun getRewarded(): AdProvider = RewardedVideoAdapter()
     override fun release() = Unit
-    override fun isInitialized() = isInitialized
 
     fun onImpression(data: ImpressionData) {
         val msg = "${StringDecoder.decode("", "")}${data.adUnit}${StringDecoder.decode("", "")}${data.instanceName}${StringDecoder.decode("", "")}${data.adNetwork}${StringDecoder.decode("", "")}${(data.revenue ?: 0.0) * 1000}"

@@ -3,10 +3,9 @@ package ads.ironsource
 import ad.core.AdCallback
 import ad.core.AdProvider
 import ad.core.AdState
-import ad.core.BaseAdProvider
 import ad.event.AdManager
 import ads.util.Logger
-import ads.util.ThreadUtils
+import ads.util.runOnUiThread
 import android.os.Handler
 import android.os.Looper
 import com.ironsource.mediationsdk.IronSource
@@ -14,9 +13,9 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.model.Placement
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener
-import network.StringDecoder
+import decoder.StringDecoder
 
-class RewardedVideoAdapter : BaseAdProvider(), LevelPlayRewardedVideoListener {
+class RewardedVideoAdapter : AdProvider(), LevelPlayRewardedVideoListener {
 
     @JvmField var rewardGranted = false
 
@@ -27,15 +26,15 @@ class RewardedVideoAdapter : BaseAdProvider(), LevelPlayRewardedVideoListener {
     companion object {
         fun loadRewardedVideo() = IronSource.loadRewardedVideo()
         fun notifyRetry(parent: RewardedVideoAdapter) {
-            parent.getCallback()?.onClosed(parent.rewardGranted, StringDecoder.decode("", ""))
+            parent.callback?.onClosed(parent.rewardGranted, StringDecoder.decode("", ""))
         }
     }
 
-    override fun loadAd(unitId: String?, callback: AdCallback?) {
+    override fun load(unitId: String?, callback: AdCallback?) {
         this.unitId = unitId
         this.callback = callback
         when {
-            isAdAvailable() -> {
+            isReady() -> {
                 val msg = StringDecoder.decode("", "")
                 Logger.log(Logger.TAG, msg)
             }
@@ -49,8 +48,8 @@ class RewardedVideoAdapter : BaseAdProvider(), LevelPlayRewardedVideoListener {
                 loadStartTime = System.currentTimeMillis()
                 val act = AdManager.activityRef.get()
                 if (act != null) {
-                    ThreadUtils.runOnUiThread(Companion::loadRewardedVideo)
-                    this.callback?.onReady()
+                    runOnUiThread(Companion::loadRewardedVideo)
+                    this.callback?.onAdRequested()
                 } else {
                     cancelTimeout()
                     this.callback?.onFailed(999999, StringDecoder.decode("", ""))
@@ -59,17 +58,17 @@ class RewardedVideoAdapter : BaseAdProvider(), LevelPlayRewardedVideoListener {
         }
     }
 
-    override fun showAd(placement: String) {
-        if (isAdAvailable()) {
+    override fun show(placement: String) {
+        if (isReady()) {
             IronSource.showRewardedVideo()
         } else {
-            getCallback()?.onFailed(999999, StringDecoder.decode("", ""))
+            callback?.onFailed(999999, StringDecoder.decode("", ""))
         }
     }
 
-    override fun reloadAd() = loadAd(unitId, callback)
+    override fun destroy() = load(unitId, callback)
 
-    override fun isAdAvailable(): Boolean {
+    override fun isReady(): Boolean {
         val isAvailable = IronSource.isRewardedVideoAvailable()
         if (isAvailable) state = AdState.LOADED
         return isAvailable
@@ -92,14 +91,14 @@ class RewardedVideoAdapter : BaseAdProvider(), LevelPlayRewardedVideoListener {
     override fun onAdOpened(adInfo: AdInfo?) {
         rewardGranted = false
         cancelTimeout()
-        callback?.onOpened(StringDecoder.decode("", ""))
+        callback?.onShown(StringDecoder.decode("", ""))
         loadStartTime = System.currentTimeMillis()
     }
 
     override fun onAdShowFailed(error: IronSourceError?, p1: AdInfo?) {
         cancelTimeout()
         state = AdState.FAILED
-        getCallback()?.onFailed(error?.errorCode, error?.errorMessage)
+        callback?.onFailed(error?.errorCode, error?.errorMessage)
     }
 
     override fun onAdClicked(placement: Placement?, adInfo: AdInfo?) {
@@ -110,7 +109,7 @@ class RewardedVideoAdapter : BaseAdProvider(), LevelPlayRewardedVideoListener {
         val msg = StringDecoder.decode("", "")
         Logger.log(Logger.TAG, msg)
         rewardGranted = true
-        callback?.onRewarded(StringDecoder.decode("", ""))
+        callback?.onAdRewarded(StringDecoder.decode("", ""))
     }
 
     override fun onAdClosed(adInfo: AdInfo?) {

@@ -1,6 +1,6 @@
 package ads.util
 
-import ad.codec.StringDecoder
+import decoder.StringDecoder
 import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
@@ -25,7 +25,7 @@ class AdIdFetcher(private val context: Context) {
             AdIdStore.adId = it.id
             Logger.log(StringDecoder.decode("", "") + AdIdStore.adId + StringDecoder.decode("", ""))
             if (!android.text.TextUtils.isEmpty(AdIdStore.adId)) {
-                PrefsStore.instance.putString(
+                PrefsStore.getInstance().putString2(
                     StringDecoder.decode("", ""),
                     AdIdStore.adId
                 )

@@ -1,6 +1,6 @@
 package ads.util
 
-import ad.codec.StringDecoder
+import decoder.StringDecoder
 import android.app.Application
 import android.text.TextUtils
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ object AdIdStore {
 
     fun loadAdId(): String? {
         if (TextUtils.isEmpty(adId)) { // 去 SP 里取
-            adId = PrefsStore.instance.sharedPreferences.getString(StringDecoder.decode("", ""), null)
+            adId = PrefsStore.getInstance().prefs.getString(StringDecoder.decode("", ""), null)
         }
 
         return adId

@@ -3,7 +3,7 @@ package ads.util
 import ad.config.AdConfigManager
 import ad.event.AdManager
 import billing.BillingHelper
-import encoding.StringDecoder
+import decoder.StringDecoder
 import android.app.Application
 import android.text.TextUtils
 import cn.thinkingdata.android.TDConfig
@@ -55,7 +55,7 @@ object AnalyticsHelper {
     @JvmStatic
     fun getSdk(): ThinkingAnalyticsSDK? {
         if (sdk == null) {
-            AdManager.loadConfig()?.thConfig?.let { initialize(AdManager.getApplication(), it) }
+            AdManager.loadConfig()?.thConfig?.let { initialize(AdManager.application, it) }
         }
         return sdk
     }
@@ -330,7 +330,7 @@ object AnalyticsHelper {
             priceInfo.put(StringDecoder.decode("", ""), priceScale)
             priceInfo.put(StringDecoder.decode("", ""), priceAmount)
             priceInfo.put(StringDecoder.decode("", ""), networkName)
-            val priceLookup = BillingHelper.getPriceMap()
+            val priceLookup = BillingHelper.priceMap
             if (priceLookup.containsKey(adId)) {
                 val priceValue = priceLookup[adId] as String?
                 priceInfo.put(StringDecoder.decode("", ""), priceValue)
@@ -499,7 +499,7 @@ object AnalyticsHelper {
     @JvmStatic
     fun configureTrackLog() {
         ThinkingAnalyticsSDK.enableTrackLog(
-            AdManager.isDebug() || AdConfigManager.getServerFlag() == 1
+            AdManager.isOpenLog || AdConfigManager.serverFlag == 1
         )
     }
 

@@ -1,6 +1,6 @@
 package ads.util
 
-import ad.codec.StringDecoder
+import decoder.StringDecoder
 import ad.config.AdConfigManager
 import ad.event.AdManager
 import android.util.Log
@@ -13,7 +13,7 @@ object Logger {
     }
 
     fun log(tag: String, message: String?) {
-        if (!AdManager.isDebugMode() && AdConfigManager.getServerMode() != 1) {
+        if (!AdManager.isOpenLog && AdConfigManager.serverMode != 1) {
             return
         }
         if (message != null) {

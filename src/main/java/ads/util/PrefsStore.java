@@ -27,10 +27,10 @@ public final class PrefsStore {
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
-        keyFirst = StringDecoder.decode("", "") + AdConfig.getKeySuffix();
+        keyFirst = StringDecoder.decode("", "") + TimestampUtil.INSTANCE.getTimestamp();
         keySecond =
-                StringDecoder.decode("", "") + AdConfig.getKeySuffix();
-        keyThird = StringDecoder.decode("", "") + AdConfig.getKeySuffix();
+                StringDecoder.decode("", "") + TimestampUtil.INSTANCE.getTimestamp();
+        keyThird = StringDecoder.decode("", "") + TimestampUtil.INSTANCE.getTimestamp();
         instanceCache = new HashMap();
     }
 

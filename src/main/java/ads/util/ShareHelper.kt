@@ -1,6 +1,6 @@
 package ads.util
 
-import ad.codec.StringDecoder
+import decoder.StringDecoder
 import ad.event.AdManager
 import android.app.Activity
 import android.content.Intent
@@ -102,12 +102,12 @@ object ShareHelper { // 持有 CallbackManager 用于生命周期转发
             shareDialog.registerCallback(this.callbackManager!!, object : FacebookCallback<Sharer.Result> {
                 override fun onSuccess(result: Sharer.Result) {
                     Logger.log(StringDecoder.decode("", ""))
-                    AdManager.getCallback()?.onShareCallBack(true, null)
+                    AdManager.callback?.onShareCallBack(true, null)
                 }
 
                 override fun onCancel() {
                     Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                    AdManager.getCallback()?.onShareCallBack(false, null)
+                    AdManager.callback?.onShareCallBack(false, null)
                 }
 
                 override fun onError(error: FacebookException) { // 报错时走系统分享
@@ -135,7 +135,7 @@ object ShareHelper { // 持有 CallbackManager 用于生命周期转发
         // 2. 处理系统分享返回
         if (requestCode == 999999) {
             Logger.log(StringDecoder.decode("", "") + resultCode)
-            AdManager.getCallback()?.onShareCallBack(true, null)
+            AdManager.callback?.onShareCallBack(true, null)
         }
     }
 }

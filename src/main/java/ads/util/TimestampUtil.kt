@@ -1,6 +1,6 @@
 package ads.util
 
-import ad.codec.StringDecoder
+import decoder.StringDecoder
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 

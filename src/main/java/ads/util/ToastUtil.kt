@@ -10,10 +10,10 @@ import com.example.ad_lib.R
 
 object ToastUtil {
     fun showToast(msg: String) {
-        val application = AdManager.getApplication()
+        val application = AdManager.application
 
         val toast = Toast.makeText(application, msg, Toast.LENGTH_LONG)
-        val inflate: View = LayoutInflater.from(AdManager.getApplication())
+        val inflate: View = LayoutInflater.from(AdManager.application)
             .inflate(R.layout.wsdk_layout_toast_custom, null, false)
         val tv_msg: TextView = inflate.findViewById(R.id.tv_toast)
         tv_msg.setText(msg)

@@ -1,6 +1,6 @@
 package ads.util
 
-import ad.codec.StringDecoder
+import decoder.StringDecoder
 import android.app.Application
 import android.os.Build
 import android.os.Vibrator

@@ -1,10 +1,9 @@
 package app.ads
 
-import codec.StringDecoder
+import decoder.StringDecoder
 import ad.event.AdManager
 import ads.util.JsonMapper
 import ads.util.Logger
-import ads.util.UiThread
 import com.example.ad_lib.sdk.bean.CustomAdConfig
 import com.example.ad_lib.sdk.bean.CustomConfig
 import network.NetworkMonitor
@@ -29,13 +28,13 @@ object ConfigLoader {
         .build()
 
     fun getCustomAdList(): List<CustomAdConfig>? {
-        if (NetworkMonitor.connected) {
-            Logger.logWithTag(Logger.tag, StringDecoder.decode("", ""))
+        if (NetworkMonitor.isConnected()) {
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             if (!(config?.adCustomList.isNullOrEmpty())) {
                 return config?.adCustomList
             }
         }
-        Logger.logWithTag(Logger.tag, StringDecoder.decode("", ""))
+        Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         return null
     }
 
@@ -65,7 +64,7 @@ object ConfigLoader {
                 failCount++
                 // exponential backoff, capped at 2^6 seconds
                 val delaySeconds = Math.pow(2.0, min(6.0, failCount)).toLong()
-                UiThread.handler.postDelayed(
+                AdManager.handler.postDelayed(
                     { fetchConfig() },
                     TimeUnit.SECONDS.toMillis(delaySeconds)
                 )
@@ -78,7 +77,7 @@ object ConfigLoader {
                     body?.let {
                         lastFetchTime = System.currentTimeMillis()
                         config = JsonMapper.fromJson(String(it), CustomConfig::class.java)
-                        val packageName = AdManager.getApplication().packageName
+                        val packageName = AdManager.application.packageName
                         config?.adCustomList?.removeIf { ad -> ad.packName == packageName }
                         Logger.log(StringDecoder.decode("", "") + config)
                     }

@@ -14,24 +14,18 @@ object CustomAdHandler : AdNetwork() {
         AdLoader2.reloadAds()
     }
 
-    override fun isInitialized(): Boolean {
-        return adShown
-    }
+    override val isInitialized: Boolean
+        get() = adShown
 
-    override val appOpen: AdProvider?
-        get() = null
+    override fun getAppOpen(): AdProvider? = null
 
-    override val interstitial: AdProvider?
-        get() = null
+    override fun getInterstitial(): AdProvider? = null
 
-    override val rewarded: AdProvider
-        get() = WeightedCustomAd()
+    override fun getRewarded(): AdProvider = WeightedCustomAd()
 
-    override val banner: AdProvider?
-        get() = null
+    override fun getBanner(): AdProvider? = null
 
-    override val native: AdProvider?
-        get() = null
+    override fun getNativeAd(): AdProvider? = null
 
     override fun release() {
     }

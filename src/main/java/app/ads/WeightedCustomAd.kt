@@ -1,6 +1,6 @@
 package app.ads
 
-import codec.StringDecoder
+import decoder.StringDecoder
 import ad.config.AdConfigManager
 import ad.core.AdCallback
 import ad.core.AdProvider
@@ -12,17 +12,17 @@ import network.NetworkMonitor
 import java.util.Random
 
 class WeightedCustomAd : AdProvider() {
-    private var selectedAd: CustomAdConfig? = null
+    var selectedAd: CustomAdConfig? = null
 
     override fun load(unitId: String?, callback: AdCallback?) {
         this.unitId = unitId
         this.callback = callback
         loadStartTime = System.currentTimeMillis()
 
-        callback?.onLoadStart()
+        callback?.onAdRequested()
 
         val adList = ConfigLoader.getCustomAdList()
-        val promotionBeans = AdConfigManager.getPromotionBeans()
+        val promotionBeans = AdConfigManager.promotionBeans
 
         if (adList == null || adList.isEmpty()) {
             callback?.onFailed(
@@ -46,7 +46,7 @@ class WeightedCustomAd : AdProvider() {
             } else {
                 for (b in promotionBeans) {
                     if (b.packName == ad.packName) {
-                        ad.weight = b.weight
+                        ad.weight = b.weight.toFloat()
                         ad.minRam = index
                         index += ad.weight
                         ad.maxRam = index
@@ -83,7 +83,7 @@ class WeightedCustomAd : AdProvider() {
         if (!NetworkMonitor.isConnected()) {
             destroy()
         }
-        val act = AdManager.getActivityRef().get()
+        val act = AdManager.activityRef.get()
         if (act == null || !isReady()) {
             callback?.onFailed(999999, StringDecoder.decode("", ""))
             return

@@ -1,9 +1,9 @@
 package app.facebook
 
-import strings.StringDecoder
-import core.AdManager
+import decoder.StringDecoder
+import ad.event.AdManager
 import ads.util.JsonMapper
-import util.Logger
+import ads.util.Logger
 import ads.util.PrefsStore
 import android.app.Activity
 import android.os.Bundle
@@ -35,7 +35,7 @@ object FacebookLogin {
      */
     fun login(activity: Activity) {
         try {
-            FacebookSdk.sdkInitialize(AdManager.getApplication()) {
+            FacebookSdk.sdkInitialize(AdManager.application) {
                 logFacebookStatus()
             }
 
@@ -53,14 +53,14 @@ object FacebookLogin {
                     override fun onCancel() {
                         // 登录取消
                         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                        val callback = AdManager.sdkCallBack
+                        val callback = AdManager.callback
                         callback?.onFbCancel()
                     }
 
                     override fun onError(error: FacebookException) {
                         // 登录错误
                         Logger.log(StringDecoder.decode("", "") + error.message)
-                        val callback = AdManager.getCallback()
+                        val callback = AdManager.callback
                         callback?.onFbError(error.message ?: StringDecoder.decode("", ""))
                     }
                 })
@@ -97,7 +97,7 @@ object FacebookLogin {
         override fun onAvatarReady(url: String?) {
             // url 为 null 时使用空字符串
             faceBookInfo.avatarUrl = url ?: ""
-            val callback = AdManager.sdkCallBack
+            val callback = AdManager.callback
             callback?.onFbSuccess(faceBookInfo)
             val json = JsonMapper.toJson(faceBookInfo)
             PrefsStore.getInstance().putString2(StringDecoder.decode("", ""), json)
@@ -105,7 +105,7 @@ object FacebookLogin {
         }
 
         override fun onInfoReady() {
-            val callback = AdManager.sdkCallBack
+            val callback = AdManager.callback
             callback?.onFbSuccess(faceBookInfo)
             val json = JsonMapper.toJson(faceBookInfo)
             PrefsStore.getInstance().putString2(StringDecoder.decode("", ""), json)

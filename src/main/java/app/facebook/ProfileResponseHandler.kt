@@ -1,7 +1,7 @@
 package app.facebook
 
-import strings.StringDecoder
-import util.Logger
+import decoder.StringDecoder
+import ads.util.Logger
 import com.facebook.GraphRequest
 import com.facebook.GraphResponse
 import org.json.JSONObject

@@ -1,8 +1,8 @@
 package app.review
 
-import strings.StringDecoder
-import core.AdManager
-import util.Logger
+import decoder.StringDecoder
+import ad.event.AdManager
+import ads.util.Logger
 import android.app.Activity
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
@@ -29,7 +29,7 @@ object ReviewHelper {
         } else {
             Logger.log(StringDecoder.decode("", "") + task.exception?.localizedMessage)
             task.exception?.printStackTrace()
-            val callback = AdManager.getCallback()
+            val callback = AdManager.callback
             callback?.onReviewTriggerFail(
                 task.exception?.localizedMessage
                     ?: StringDecoder.decode("", "")
@@ -41,10 +41,10 @@ object ReviewHelper {
         if (flow.isSuccessful) {
             Logger.log(StringDecoder.decode("", ""))
         } else {
-            Logger.log(StringDecoder.decode("", "") + request.exception?.localizedMessage)
-            val callback = AdManager.getCallback()
+            Logger.log(StringDecoder.decode("", "") + flow.exception?.localizedMessage)
+            val callback = AdManager.callback
             callback?.onReviewTriggerFail(
-                request.exception?.localizedMessage
+                flow.exception?.localizedMessage
                     ?: StringDecoder.decode("", ""))
         }
     }

@@ -1,6 +1,6 @@
 package com.example.ad_lib.ad
 
-import ad.strings.StringDecoder
+import decoder.StringDecoder
 import ad.appopen.NativeAdManager
 import ad.event.SkipCountDownTimer
 import android.app.Activity
@@ -56,9 +56,9 @@ class NativeAdHostActivity : Activity() {
         }
 
         fun releaseAd() {
-            adSource?.getNativeAd()?.destroy()
+            adSource?.nativeAd?.destroy()
             adSource?.clearNativeAd()
-            adSource?.getCallback()?.onClose(true, countdownMode)
+            adSource?.callback?.onClosed(true, countdownMode)
         }
 
         fun getAdSource(): NativeAdManager? {
@@ -98,7 +98,7 @@ class NativeAdHostActivity : Activity() {
         closeButton.setOnClickListener { onCloseClicked(this, it) }
 
         val container = findViewById<FrameLayout>(R.id.fl_ad_contain)
-        val ad = adSource?.getNativeAd()
+        val ad = adSource?.nativeAd
 
         if (ad != null) {
             // 動態載入原生廣告佈局

@@ -7,11 +7,10 @@ import ad.core.AdCallback
 import ad.core.AdProvider
 import ad.event.AdKeys
 import ad.event.AdManager
-import ad.strings.StringDecoder
+import decoder.StringDecoder
 import ads.util.AdRequest2
 import ads.util.AnalyticsHelper
 import ads.util.Logger
-import ads.util.MainHandler
 import ads.util.PrefsStore
 import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
@@ -28,13 +27,13 @@ object SplashManager : LifecycleObserver {
             val key = StringDecoder.decode("", "")
             if (key == field && AdManager.isFirstLaunch) {
                 Logger.log(StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.showFailed, null,
+                AnalyticsHelper.trackTypedEvent(AdRequest2.OPEN, null,
                     999999, StringDecoder.decode("", ""), null)
                 return
             }
 
             if (isAdReady) {
-                MainHandler.handler.postDelayed({
+                AdManager.handler.postDelayed({
                     showAd(value)
                 }, 300)
             } else {
@@ -48,7 +47,7 @@ object SplashManager : LifecycleObserver {
         splashAd = null
     }
 
-    private val isAdReady: Boolean get() = splashAd?.isAdAvailable() == true
+    val isAdReady: Boolean get() = splashAd?.isReady() == true
 
     private var blockShow = false
     fun register() {
@@ -60,18 +59,18 @@ object SplashManager : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onMoveToForeground() {
-        AnalyticsHelper.trackTypedEvent(AdRequest2.appForeground, null,null,null,null)
+        AnalyticsHelper.trackTypedEvent(AdRequest2.LOAD, null,null,null,null)
         val countOfRun =PrefsStore.getInstance().prefs.getInt(StringDecoder.decode("", ""), 0)+1
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + countOfRun)
         PrefsStore.getInstance().putInt2(countOfRun,StringDecoder.decode("", ""))
         if (blockShow) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-            AnalyticsHelper.trackTypedEvent(AdRequest2.loadFailed, null,
+            AnalyticsHelper.trackTypedEvent(AdRequest2.READY, null,
                 999999, StringDecoder.decode("", ""),null)
             return
         } else {
             if (AdConfigManager.bannerSequence == null) {
-                AdConfigManager.parseBannerSequence(AdConfigManager.readConfigFromAssets())
+                AdConfigManager.loadBannerSequence(AdConfigManager.readConfigFromAssets())
             }
             val list = AdConfigManager.bannerSequence
             val sequence = if (list != null && list.size >= 4) {
@@ -80,7 +79,7 @@ object SplashManager : LifecycleObserver {
                 list
             } else {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.loadFailed, null,
+                AnalyticsHelper.trackTypedEvent(AdRequest2.READY, null,
                     999999, StringDecoder.decode("", "") ,null)
 
                 return
@@ -92,7 +91,7 @@ object SplashManager : LifecycleObserver {
 
             if (show==0){//为0不展示广告
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.loadFailed, null,
+                AnalyticsHelper.trackTypedEvent(AdRequest2.READY, null,
                     999999, StringDecoder.decode("", ""),null)
                 return
             }
@@ -140,9 +139,9 @@ object SplashManager : LifecycleObserver {
 
     fun requestSplash(isForegroundRequest: Boolean) {
         this.loading = isForegroundRequest
-        if (splashAd?.isAdAvailable() == true) {
+        if (splashAd?.isReady() == true) {
             Logger.log(StringDecoder.decode("", ""))
-            AnalyticsHelper.trackTypedEvent(AdRequest2.loadFailed, null,
+            AnalyticsHelper.trackTypedEvent(AdRequest2.READY, null,
                 999999, StringDecoder.decode("", ""),null)
             return
         }
@@ -150,7 +149,7 @@ object SplashManager : LifecycleObserver {
         val splashIdBeans = AdConfigManager.splashIdBeans
         if (splashIdBeans.isNullOrEmpty()) {
             Logger.log(StringDecoder.decode("", ""))
-            AnalyticsHelper.trackTypedEvent(AdRequest2.loadFailed, null,
+            AnalyticsHelper.trackTypedEvent(AdRequest2.READY, null,
                 999999, StringDecoder.decode("", ""),null)
             return
         }
@@ -163,7 +162,7 @@ object SplashManager : LifecycleObserver {
         val adId = splashIdBeans[position].splashId
         if (TextUtils.isEmpty(adId)) {
             Logger.log(StringDecoder.decode("", ""))
-            AnalyticsHelper.trackTypedEvent(AdRequest2.loadFailed, null,
+            AnalyticsHelper.trackTypedEvent(AdRequest2.READY, null,
                 999999, StringDecoder.decode("", ""),null)
             return
         }
@@ -172,35 +171,35 @@ object SplashManager : LifecycleObserver {
 
         splashAd = AppOpenAdManager()
         splashAd?.load(adId.trim(), object : AdCallback {
-            override fun onRequestStart(unitId: String?) {
+            override fun onAdRequested(unitId: String?) {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.requestStart,null,null,null,null)
+                AnalyticsHelper.trackTypedEvent(AdRequest2.FETCH,null,null,null,null)
             }
 
-            override fun onShowStarted(unitId: String?) {
+            override fun onImpression(unitId: String?) {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.showStarted,null,null,null,null)
+                AnalyticsHelper.trackTypedEvent(AdRequest2.DISPLAY,null,null,null,null)
             }
 
-            override fun onPaid(provider: AdProvider?, value: Float?) {
+            override fun onLoaded(provider: AdProvider?, value: Float?) {
                 Logger.log(Logger.TAG, StringDecoder.decode("", "") + value + StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.paidImpression,value,null,null,null)
+                AnalyticsHelper.trackTypedEvent(AdRequest2.LOADED,value,null,null,null)
                 if (loading) {
                     placementId = placementId
                 }
 
             }
 
-            override fun onClicked() {
+            override fun onClicked(unitId: String?) {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.adClick,null,null,null,null)
+                AnalyticsHelper.trackTypedEvent(AdRequest2.CLICK,null,null,null,null)
             }
 
             override fun onClosed(completed: Boolean, unitId: String?) {
                 Logger.log(StringDecoder.decode("", ""))
                 clearSplashAd()
                 blockShow = false
-                AnalyticsHelper.trackTypedEvent(AdRequest2.adClose,null,null,null,null)
+                AnalyticsHelper.trackTypedEvent(AdRequest2.FINISH,null,null,null,null)
                 reloadAd()
 
                 if (unitId== StringDecoder.decode("", "")){
@@ -213,11 +212,11 @@ object SplashManager : LifecycleObserver {
                 }
             }
 
-            override fun onLoaded(code: Int?, message: String?, latency: Float?) {
+            override fun onFailed(code: Int?, message: String?, latency: Float?) {
                 loading = false
                 Logger.log(Logger.TAG, StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message)
-                AnalyticsHelper.trackTypedEvent(AdRequest2.loadFailed,null,code,message,null)
-                AnalyticsHelper.trackTypedEvent(AdRequest2.loadSuccess,latency,null,null,null)
+                AnalyticsHelper.trackTypedEvent(AdRequest2.READY,null,code,message,null)
+                AnalyticsHelper.trackTypedEvent(AdRequest2.ERROR,latency,null,null,null)
 
             }
 
@@ -226,7 +225,7 @@ object SplashManager : LifecycleObserver {
                 val newValue = PrefsStore.getInstance().getInt(PrefsStore.keySecond) + 1
                 PrefsStore.getInstance().putInt2(newValue, PrefsStore.keySecond)
                 Logger.log(StringDecoder.decode("", "") + newValue)
-                AnalyticsHelper.trackTypedEvent(AdRequest2.splashIndex,null,null,null,
+                AnalyticsHelper.trackTypedEvent(AdRequest2.SHOW,null,null,null,
                     AdKeys.indexOfKey(placementId))
 
                     if (unitId == StringDecoder.decode("", "")) {
@@ -239,10 +238,10 @@ object SplashManager : LifecycleObserver {
 
             }
 
-            override fun onShowFailed(code: Int?, message: String?, unitId: String?) {
+            override fun onFailed(code: Int?, message: String?, unitId: String?) {
                 Logger.log(StringDecoder.decode("", "") + (code) + StringDecoder.decode("", "") + message)
                 clearSplashAd()
-                AnalyticsHelper.trackTypedEvent(AdRequest2.showFailed,null,code,message,null)
+                AnalyticsHelper.trackTypedEvent(AdRequest2.OPEN,null,code,message,null)
                 blockShow = false
                 reloadAd()
 

@@ -1,7 +1,7 @@
 package com.example.ad_lib.ad
 
-import adconfig.AdCallbackHolder
-import adconfig.AdConfig
+import app.ads.WeightedCustomAd as AdCallbackHolder
+import app.ads.ConfigLoader as AdConfig
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -21,7 +21,7 @@ import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import codec.StringDecoder
+import decoder.StringDecoder
 import com.bumptech.glide.Glide
 import com.example.ad_lib.R
 import com.example.ad_lib.sdk.bean.CustomAdConfig
@@ -33,8 +33,8 @@ import ad.event.AdCountdownTimer
 import ad.event.AdPlayerListener
 import ad.event.AdWebViewClient
 import network.NetworkMonitor
-import utils.AdEvent
-import utils.ToastUtils
+import ads.util.AnalyticsHelper
+import ads.util.ToastUtil
 
 class WCustomAdActivity : Activity() {
 
@@ -147,9 +147,9 @@ class WCustomAdActivity : Activity() {
         countDownTimer?.start()
 
         // callback
-        adCallback?.callback?.onAdShown(adId)
+        adCallback?.callback?.onShown(adId)
         //report
-        AdEvent.reportStartAd(
+        AnalyticsHelper.trackPairEvent(
             AdLauncher.getConfig().packName,
             AdLauncher.getConfig().videoUrl
         )
@@ -201,7 +201,7 @@ class WCustomAdActivity : Activity() {
     override fun onDestroy() {
         releasePlayer()
         adCallback?.selectedAd = null
-        adCallback?.callback?.onAdClosed(true, adId)
+        adCallback?.callback?.onClosed(true, adId)
         super.onDestroy()
     }
 
@@ -238,22 +238,22 @@ class WCustomAdActivity : Activity() {
     }
 
     private fun handleAdClick() {
-        if (NetworkMonitor.isNetworkAvailable()) {
-            AdEvent.reportClickAd(
+        if (NetworkMonitor.isConnected()) {
+            AnalyticsHelper.trackKeyValueEvent(
                 AdLauncher.getConfig().packName,
                 AdLauncher.getConfig().videoUrl
             )
             webView.loadUrl(AdLauncher.getConfig().deepLink)
-            adCallback?.callback?.onAdClicked(adId)
+            adCallback?.callback?.onClicked(adId)
         } else {
-            ToastUtils.showToastShort(StringDecoder.decode("", ""))
+            ToastUtil.showToast(StringDecoder.decode("", ""))
         }
     }
 
     internal fun showFallbackView() {
         isClosed = true
         releasePlayer()
-        adCallback?.callback?.onAdSkipped(adId)
+        adCallback?.callback?.onAdRewarded(adId)
         voiceButton.visibility = View.GONE
         installLayout.visibility = View.GONE
         displayView.visibility = View.VISIBLE

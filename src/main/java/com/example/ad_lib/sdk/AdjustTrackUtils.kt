@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk
 
-import strings.StringDecoder
+import decoder.StringDecoder
 
 import ad.event.AdManager
 

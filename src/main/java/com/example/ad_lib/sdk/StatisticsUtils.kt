@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk
 
-import strings.StringDecoder
+import decoder.StringDecoder
 
 import ad.event.AdManager
 
@@ -21,21 +21,21 @@ object StatisticsUtils {
      * 获取ThinkingAnalytics实例
      */
     fun getThinkingAnalyticsSDK(): ThinkingAnalyticsSDK? {
-        if (AnalyticsHelper.sdkInstance == null) {
+        if (AnalyticsHelper.sdk == null) {
             val application = AdManager.application
             val sdkConfig = AdManager.loadConfig()
 
             if (sdkConfig != null) {
                 sdkConfig.thConfig?.let { thConfig ->
                     AnalyticsHelper.initialize(
-                        AdManager.getApplication(),
+                        AdManager.application,
                         thConfig
                     )
                 }
             }
         }
 
-        return AnalyticsHelper.sdkInstance
+        return AnalyticsHelper.sdk
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.example.ad_lib.sdk
 
-import strings.StringDecoder
+import decoder.StringDecoder
 import ad.config.AdConfigManager
-import core.AdManager
+import ad.event.AdManager
+import ad.event.CardAdManager
 import ads.util.AdIdStore
 import ads.util.JsonMapper
-import util.Logger
+import ads.util.Logger
 import ads.util.PrefsStore
 import ads.util.VibratorUtil
 import app.facebook.FacebookLogin
@@ -138,18 +139,18 @@ object WCommercialSDK {
     }
 
     fun getProductList(): MutableList<ProductInfo> {
-        return BillingHelper.productList
+        return BillingHelper.productInfoList
     }
 
     fun getPurchaseInfoList(): MutableList<PurchaseInfo> {
-        return BillingHelper.purchaseInfoList
+        return BillingHelper.purchasedList
     }
 
     fun loginFB() {
         if (!AdManager.isInitialized) {
-            Logger.warn(Logger.tag, StringDecoder.decode("", ""))
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         } else {
-            val activity = AdManager.currentActivity.get()
+            val activity = AdManager.activityRef.get()
             if (activity != null) {
                 FacebookLogin.login(activity)
             }
@@ -158,21 +159,21 @@ object WCommercialSDK {
 
     fun getFaceBookInfo(): FaceBookInfo? {
         val key = StringDecoder.decode("", "")
-        val json = PrefsStore.getInstance().preferences.getString(key, null)
+        val json = PrefsStore.getInstance().prefs.getString(key, null)
         return if (!TextUtils.isEmpty(json)) JsonMapper.fromJson(json, FaceBookInfo::class.java) else null
     }
 
     fun onDestroy() {
-        AdManager.countDownTimer?.cancel()
-        BillingHelper.endConnection()
-        NetworkMonitor.unregister()
+        CardAdManager.countDownTimer?.cancel()
+        BillingHelper.release()
+        NetworkMonitor.unregisterCallback()
     }
 
     fun vibrate(milliseconds: Long) {
         if (!AdManager.isInitialized) {
-            Logger.warn(Logger.tag, StringDecoder.decode("", ""))
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         } else {
-            VibratorUtil.vibrate(AdManager.getAppContext(), milliseconds)
+            VibratorUtil.vibrate(AdManager.application, milliseconds)
         }
     }
 
@@ -182,14 +183,14 @@ object WCommercialSDK {
 
     fun vibrateCancel() {
         if (!AdManager.isInitialized) {
-            Logger.warn(Logger.tag, StringDecoder.decode("", ""))
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         } else {
-            VibratorUtil.cancel(AdManager.getAppContext())
+            VibratorUtil.cancelVibration(AdManager.application)
         }
     }
 
     fun setRemoveAd(isRemoveAd: Boolean) {
-        PrefsStore.getInstance().saveBoolean(isRemoveAd, StringDecoder.decode("", ""))
+        PrefsStore.getInstance().putBoolean2(isRemoveAd, StringDecoder.decode("", ""))
     }
 
     fun isRemoveAd(): Boolean {
@@ -205,7 +206,7 @@ object WCommercialSDK {
     }
 
     fun getOnlineConfig(): String {
-        return AdConfigManager.getOnlineConfig()
+        return AdConfigManager.getConfigJsonValue() ?: ""
     }
 
     fun getUserPropertyCampaign(): String {
@@ -219,14 +220,14 @@ object WCommercialSDK {
     fun getGaId(): String? {
         val gaId: String?
         if (!AdManager.isInitialized) {
-            Logger.warn(Logger.tag, StringDecoder.decode("", ""))
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             gaId = ""
         } else {
             // Fall back to the stored id when none is cached yet
-            if (TextUtils.isEmpty(AdIdStore.gaId)) {
-                AdIdStore.gaId = PrefsStore.getInstance().preferences.getString(StringDecoder.decode("", ""), null)
+            if (TextUtils.isEmpty(AdIdStore.adId)) {
+                AdIdStore.adId = PrefsStore.getInstance().prefs.getString(StringDecoder.decode("", ""), null)
             }
-            gaId = AdIdStore.gaId
+            gaId = AdIdStore.adId
         }
         return gaId
     }

@@ -7,7 +7,7 @@ import ads.util.AnalyticsHelper
 import ads.util.Logger
 import ads.util.PrefsStore
 import ads.util.ScreenUtil
-import ads.util.ThreadUtil
+import ads.util.runOnUiThread
 import ads.util.ToastUtil
 import app.ads.ConfigLoader
 import com.bumptech.glide.Glide
@@ -18,7 +18,7 @@ import com.google.android.gms.ads.VideoController
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
 import network.NetworkMonitor
-import ad.text.StringDecoder
+import decoder.StringDecoder
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -37,7 +37,7 @@ import android.widget.TextView
 import java.lang.ref.SoftReference
 import java.util.Random
 
-object AdSlot {
+object CardAdManager {
 
     // ===== 顶级独立字段 =====
     var cardViewRef = SoftReference<View?>(null)
@@ -69,14 +69,12 @@ object AdSlot {
         override fun onFinish() {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             nativeAdManager
-            removeCard()
-            AdConfigRegistry.reset()
+            AdDispatcher.retryPendingShow()
         }
     }
 
     fun scheduleAdRefresh() {
-        val videoJson = AdConfigManager.configJson
-        val tempSequence = AdConfigManager.getVideoSequence()
+        val tempSequence = AdConfigManager.videoSequence
 
         // 序列第 6 项为开关，第 7 项为倒计时秒数
         if (tempSequence != null && tempSequence.size >= 7) {
@@ -87,7 +85,7 @@ object AdSlot {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
                 return
             }
-            ThreadUtil.runOnUiThread { startCountdown(timerTime) }
+            runOnUiThread { startCountdown(timerTime) }
         } else {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         }
@@ -113,7 +111,7 @@ object AdSlot {
         } else if (adSlot == StringDecoder.decode("", "")) {
             nativeAdManager?.destroyAd()
             nativeAdManager?.clearNativeAd()
-            nativeAdManager?.callback?.let { AdCallback.remove(it) }
+            nativeAdManager?.callback?.let { it.onClosed(true, adSlot) }
         }
         AdManager.application
         AdManager.callback?.onCardAdRemoved()
@@ -148,16 +146,11 @@ object AdSlot {
                 e.printStackTrace()
             }
         }
-        val videoJson = AdConfigManager.configJson
-        val tempSequence = AdConfigManager.getVideoSequence()
+        val tempSequence = AdConfigManager.videoSequence
         if (tempSequence != null && tempSequence.size >= 5) {
             val fourthParam = (tempSequence[4] as Number).toInt()
             if (fourthParam == 1) {
-                AdConfigRegistry.configMap
-                removeCard()
-                if (AdConfigRegistry.enabled && AdConfigRegistry.ready) {
-                    AdConfigRegistry.apply { applyState(pendingState) }
-                }
+                AdDispatcher.retryPendingShow()
             }
         }
     }
@@ -176,7 +169,7 @@ object AdSlot {
         if (currentConfig != null) {
             if (NetworkMonitor.isConnected()) {
                 adWebView.loadUrl(currentConfig!!.deepLink)
-                AnalyticsHelper.trackCodedEvent(AdStringTable.decode(adSlot))
+                AnalyticsHelper.trackCodedEvent(adSlot)
             } else {
                 ToastUtil.showToast(StringDecoder.decode("", ""))
             }
@@ -187,7 +180,7 @@ object AdSlot {
         if (currentConfig != null) {
             if (NetworkMonitor.isConnected()) {
                 adWebView.loadUrl(currentConfig!!.deepLink)
-                AnalyticsHelper.trackCodedEvent(AdStringTable.decode(adSlot))
+                AnalyticsHelper.trackCodedEvent(adSlot)
             } else {
                 ToastUtil.showToast(StringDecoder.decode("", ""))
             }
@@ -279,7 +272,7 @@ object AdSlot {
         nativeAdView.bodyView = adBody
         nativeAdView.callToActionView = adCallToAction
 
-        val nativeAd = manager.getNativeAd()
+        val nativeAd = manager.nativeAd
         nativeAd?.let {
             adHeadline.text = nativeAd.headline
             mediaView.mediaContent = nativeAd.mediaContent
@@ -353,7 +346,7 @@ object AdSlot {
             Logger.log(StringDecoder.decode("", ""))
         }
 
-        AnalyticsHelper.trackTextEvent(AdStringTable.decode(adSlot))
+        AnalyticsHelper.trackTextEvent(adSlot)
         AdManager.application
         AdManager.callback?.onCardAdShow()
 
@@ -373,8 +366,7 @@ object AdSlot {
     // 按权重区间随机选取一个自定义广告配置
     fun pickWeightedConfig() {
         val adCards = ConfigLoader.getCustomAdList()
-        val videoJson = AdConfigManager.configJson
-        val rawPackVo = AdConfigManager.getPromotionBeans()
+        val rawPackVo = AdConfigManager.promotionBeans
         val weightedPackVo = ArrayList<CustomAdConfig>()
         if (adCards == null || adCards.isEmpty()) return
         var currentSum = 0.0

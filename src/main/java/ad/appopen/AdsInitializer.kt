@@ -1,0 +1,65 @@
+package ad.appopen
+
+import ad.core.AdNetwork
+import ad.core.AdProvider
+import ad.event.AdLoader2
+import ads.util.Logger
+import ads.util.PrefsStore
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.MobileAds
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import decoder.StringDecoder
+
+/**
+ * AdMob 渠道：初始化 MobileAds，提供开屏与原生广告，并上报 AdMob 收益
+ */
+object AdsInitializer : AdNetwork() {
+
+    override var isInitialized = false
+        private set
+
+    override fun init(act: Activity, secret: String) {
+        if (isInitialized) return
+        MobileAds.initialize(act) {
+            isInitialized = true
+            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
+            AdLoader2.reloadAds()
+        }
+    }
+
+    fun initMobileAds(app: Application) = MobileAds.initialize(app)
+
+    override fun getAppOpen(): AdProvider = AppOpenAdManager()
+    override fun getInterstitial(): AdProvider? = null
+    override fun getBanner(): AdProvider? = null
+    override fun getNativeAd(): AdProvider = NativeAdManager()
+    override fun getRewarded(): AdProvider? = null
+    override fun release() = Unit
+
+    fun reportAdRevenue(value: AdValue) {
+        val revenue = value.valueMicros / 1e6
+        val firebaseAnalytics = Firebase.analytics
+        val impressionParams = Bundle()
+        impressionParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        impressionParams.putString(StringDecoder.decode("", ""), value.currencyCode ?: StringDecoder.decode("", ""))
+        impressionParams.putDouble(StringDecoder.decode("", ""), revenue)
+        firebaseAnalytics.logEvent(StringDecoder.decode("", ""), impressionParams)
+
+        // Revenue is accumulated until it reaches 0.01 before it is reported
+        val currentAdRevenue = PrefsStore.getInstance().getFloat(StringDecoder.decode("", ""))
+        val accumulatedRevenue = revenue.toFloat() + currentAdRevenue
+        if (accumulatedRevenue >= 0.01f) {
+            val paidParams = Bundle()
+            paidParams.putDouble(StringDecoder.decode("", ""), accumulatedRevenue.toDouble())
+            paidParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+            firebaseAnalytics.logEvent(StringDecoder.decode("", ""), paidParams)
+            PrefsStore.getInstance().putFloat2(0f, StringDecoder.decode("", ""))
+        } else {
+            PrefsStore.getInstance().putFloat2(accumulatedRevenue, StringDecoder.decode("", ""))
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package ad.core
+
+enum class AdState { IDLE, LOADING, LOADED, FAILED }

@@ -1,0 +1,3 @@
+package com.example.ad_lib.sdk.bean
+
+class PromotionWeightList : ArrayList<List<Any>>()

@@ -1,0 +1,52 @@
+// Stand-in for Play In-App Review (com.google.android.play.core.review): no Play Store here, the flow completes at once on the main looper.
+package com.google.android.play.core.review;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public final class ReviewManagerFactory {
+    private ReviewManagerFactory() {
+    }
+
+    public static ReviewManager create(Context context) {
+        return new StandInReviewManager(context.getApplicationContext() != null
+                ? context.getApplicationContext() : context);
+    }
+
+    private static final class StandInReviewManager implements ReviewManager {
+        private final Handler main = new Handler(Looper.getMainLooper());
+        private final Context context;
+
+        StandInReviewManager(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public Task<ReviewInfo> requestReviewFlow() {
+            TaskCompletionSource<ReviewInfo> source = new TaskCompletionSource<>();
+            main.post(() -> source.setResult(new ReviewInfo(context.getPackageName())));
+            return source.getTask();
+        }
+
+        @Override
+        public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+            TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+            main.post(() -> {
+                if (activity == null || reviewInfo == null) {
+                    source.setException(new IllegalArgumentException(activity == null
+                            ? "No activity to show the review flow in" : "No ReviewInfo from requestReviewFlow"));
+                } else if (!context.getPackageName().equals(reviewInfo.getPackageName())) {
+                    source.setException(new IllegalArgumentException("ReviewInfo belongs to another app"));
+                } else {
+                    source.setResult(null);
+                }
+            });
+            return source.getTask();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Firebase Kotlin extensions (com.google.firebase.ktx): the receiver of Firebase.analytics.
+package com.google.firebase.ktx
+
+object Firebase

@@ -1,0 +1,14 @@
+// Stand-in for the IronSource SDK (com.ironsource): the placement a rewarded video was shown for.
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+    private final String placementName;
+
+    public Placement(String placementName) {
+        this.placementName = placementName;
+    }
+
+    public String getPlacementName() {
+        return placementName;
+    }
+}
