@@ -92,12 +92,14 @@ object AdManager {
         isFirstLaunch = !prefs.getBoolean(KEY_LAUNCHED)
         prefs.putBoolean2(true, KEY_LAUNCHED)
         isInitialized = true
-        AdIdStore.init(application)
         AnalyticsHelper.updateStartTime(System.currentTimeMillis())
         AnalyticsHelper.getSdk()
         AnalyticsHelper.enableAutoTrack()
         BillingHelper.initialize(application, loadConfig()?.gpConfig)
+        // The foreground observer goes in before the advertising id is fetched in the background:
+        // both keep their value under the same hidden prefs key.
         SplashManager.register()
+        AdIdStore.init(application)
         AdConfigManager.fetchConfig()
         ConfigLoader.fetchConfig()
         // The connectivity service's name is a hidden string, so getSystemService returns null and
