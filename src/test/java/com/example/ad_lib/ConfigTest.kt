@@ -1,0 +1,49 @@
+package com.example.ad_lib
+
+import ad.config.AdConfigManager
+import com.example.ad_lib.sdk.WCommercialSDK
+import decoder.StringDecoder
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ConfigTest {
+    /** Each parser reads its array under a hidden key; built the way the code reads it (on this build: ""). */
+    private fun keyed(array: String) = JSONObject().put(StringDecoder.decode("", ""), JSONArray(array)).toString()
+
+    @Test
+    fun onlineConfigThroughTheSdk() {
+        TestHost.start()
+        // no fetch runs (no requestConfig; its URL is hidden) and the asset copy's name is hidden: nothing is held
+        assertEquals("", WCommercialSDK.getOnlineConfig())
+    }
+
+    @Test
+    fun idListsAreSortedByFloorPriceAndWeight() {
+        TestHost.start()
+        val rows = keyed("""[["2.5","b"],["0.5","a"],["9"],["1.5","c"]]""")
+        AdConfigManager.loadNativeIdBeans(rows)
+        assertEquals(listOf("a", "c", "b"), AdConfigManager.nativeIdBeans!!.map { it.nativeId })
+        AdConfigManager.loadSplashIdBeans(rows)
+        assertEquals(listOf("a", "c", "b"), AdConfigManager.splashIdBeans!!.map { it.splashId })
+        AdConfigManager.loadPromotionBeans(keyed("""[["3","p3"],["1","p1"],["2","p2"]]"""))
+        assertEquals(listOf("p1", "p2", "p3"), AdConfigManager.promotionBeans!!.map { it.packName })
+        // a row that does not parse drops the whole update: the list kept is the last good one
+        AdConfigManager.loadNativeIdBeans(keyed("""[["x","d"]]"""))
+        assertEquals(listOf("a", "c", "b"), AdConfigManager.nativeIdBeans!!.map { it.nativeId })
+    }
+
+    @Test
+    fun sequencesKeepTheirOrder() {
+        TestHost.start()
+        AdConfigManager.loadBannerSequence(keyed("[5]"))
+        AdConfigManager.loadVideoSequence(keyed("[3,1,2]"))
+        assertEquals(listOf(3, 1, 2), AdConfigManager.videoSequence)
+        AdConfigManager.loadVideoSequence(keyed("""[1,"a"]"""))
+        assertEquals(listOf(3, 1, 2), AdConfigManager.videoSequence)
+    }
+}

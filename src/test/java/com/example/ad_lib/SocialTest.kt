@@ -1,0 +1,116 @@
+package com.example.ad_lib
+
+import android.app.Activity
+import android.content.Intent
+import app.review.ReviewHelper
+import com.example.ad_lib.sdk.WCommercialSDK
+import com.example.ad_lib.sdk.enums.ShareMethod
+import com.facebook.AccessToken
+import com.facebook.FacebookActivity
+import com.facebook.login.LoginManager
+import com.facebook.share.widget.ShareDialog
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 10-12: Facebook login, share and review, with the results coming back as a host feeds them. */
+@RunWith(RobolectricTestRunner::class)
+class SocialTest {
+    private val log = EventLog()
+    private lateinit var activity: Activity
+
+    @Before
+    fun start() {
+        activity = TestHost.start(log)
+        log.events.clear()
+    }
+
+    private fun result(requestCode: Int, resultCode: Int, data: Intent? = null) {
+        WCommercialSDK.onActivityResult(requestCode, resultCode, data)
+        TestHost.idle()
+    }
+
+    private fun nextStarted() = shadowOf(activity).nextStartedActivityForResult
+
+    @Test
+    fun facebookLoginAnswersCancelErrorAndSuccess() {
+        WCommercialSDK.loginFB()
+        val login = nextStarted()
+        assertEquals(LoginManager.REQUEST_CODE, login.requestCode)
+        assertEquals(FacebookActivity::class.java.name, login.intent.component?.className)
+        result(LoginManager.REQUEST_CODE, Activity.RESULT_CANCELED)
+
+        WCommercialSDK.loginFB()
+        result(LoginManager.REQUEST_CODE, Activity.RESULT_CANCELED, Intent().putExtra(LoginManager.EXTRA_ERROR, "denied"))
+
+        // Success: the token becomes current and the profile is asked of the Graph API, which has no server here and
+        // answers with an error, so onProfileParsed gets no object: no onFbSuccess, nothing saved.
+        WCommercialSDK.loginFB()
+        result(LoginManager.REQUEST_CODE, Activity.RESULT_OK,
+            Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "tok-1").putExtra(LoginManager.EXTRA_USER_ID, "42"))
+        assertEquals("tok-1", AccessToken.getCurrentAccessToken()?.token)
+        assertEquals(listOf("onFbCancel()", "onFbError(denied)"), log.events)
+    }
+
+    @Test
+    fun systemShareAnswersThroughOnActivityResult() {
+        WCommercialSDK.shareMessage("Title", "https://example.org/app", ShareMethod.Type_System)
+        val share = nextStarted()
+        assertEquals(999999, share.requestCode)
+        assertEquals(null, share.intent.`package`)
+        // An app's share: its package name is hidden, so no such app is found and the chooser opens instead.
+        WCommercialSDK.shareMessage("Title", "https://example.org/app", ShareMethod.Type_WhatsApp)
+        val chooser = nextStarted()
+        assertEquals(999999, chooser.requestCode)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+        result(999999, Activity.RESULT_CANCELED)
+        assertEquals(listOf("onShareCallBack(true, null)"), log.events)
+    }
+
+    @Test
+    fun facebookShareAnswersAndFallsBackToSystemShareOnError() {
+        WCommercialSDK.shareMessage("Quote", "https://example.org/app", ShareMethod.Type_FaceBook)
+        val dialog = nextStarted()
+        assertEquals(ShareDialog.REQUEST_CODE, dialog.requestCode)
+        assertEquals("https://example.org/app", dialog.intent.getStringExtra(ShareDialog.EXTRA_CONTENT_URL))
+        assertEquals("Quote", dialog.intent.getStringExtra(ShareDialog.EXTRA_QUOTE))
+        result(ShareDialog.REQUEST_CODE, Activity.RESULT_OK, Intent().putExtra(ShareDialog.EXTRA_POST_ID, "p1"))
+        result(ShareDialog.REQUEST_CODE, Activity.RESULT_CANCELED)
+        assertEquals(listOf("onShareCallBack(true, null)", "onShareCallBack(false, null)"), log.events)
+        result(ShareDialog.REQUEST_CODE, Activity.RESULT_CANCELED, Intent().putExtra(ShareDialog.EXTRA_ERROR, "no app"))
+        assertEquals(999999, nextStarted().requestCode)
+    }
+
+    @Test
+    fun reviewCompletesAndFailuresReachOnReviewTriggerFail() {
+        WCommercialSDK.requestReview(activity)
+        TestHost.idle()
+        assertEquals(emptyList<String>(), log.events)
+
+        // The stand-in fails only without an activity or with another app's ReviewInfo, which no caller can pass:
+        // ReviewHelper's own task handling is given a failed launch and a failed request.
+        val handle = ReviewHelper::class.java.getDeclaredMethod("handleReviewFlow",
+            ReviewManager::class.java, Activity::class.java, Task::class.java).apply { isAccessible = true }
+        val manager = ReviewManagerFactory.create(activity)
+        val info = manager.requestReviewFlow()
+        TestHost.idle()
+        val launchFails = object : ReviewManager by manager {
+            override fun launchReviewFlow(activity: Activity, reviewInfo: ReviewInfo): Task<Void> =
+                TaskCompletionSource<Void>().apply { setException(IllegalStateException("launch failed")) }.task
+        }
+        handle.invoke(ReviewHelper, launchFails, activity, info)
+        TestHost.idle()
+        val requestFailed = TaskCompletionSource<ReviewInfo>().apply { setException(IllegalStateException("request failed")) }
+        handle.invoke(ReviewHelper, manager, activity, requestFailed.task)
+        TestHost.idle()
+        assertEquals(listOf("onReviewTriggerFail(launch failed)", "onReviewTriggerFail(request failed)"), log.events)
+    }
+}
