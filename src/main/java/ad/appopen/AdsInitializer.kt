@@ -4,7 +4,7 @@ import ad.core.AdNetwork
 import ad.core.AdProvider
 import ad.event.AdLoader2
 import ads.util.Logger
-import ads.util.PrefsStore
+import ads.ironsource.IronSourceAdapter
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
@@ -42,24 +42,12 @@ object AdsInitializer : AdNetwork() {
 
     fun reportAdRevenue(value: AdValue) {
         val revenue = value.valueMicros / 1e6
-        val firebaseAnalytics = Firebase.analytics
         val impressionParams = Bundle()
         impressionParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         impressionParams.putString(StringDecoder.decode("", ""), value.currencyCode ?: StringDecoder.decode("", ""))
         impressionParams.putDouble(StringDecoder.decode("", ""), revenue)
-        firebaseAnalytics.logEvent(StringDecoder.decode("", ""), impressionParams)
+        Firebase.analytics.logEvent(StringDecoder.decode("", ""), impressionParams)
 
-        // Revenue is accumulated until it reaches 0.01 before it is reported
-        val currentAdRevenue = PrefsStore.getInstance().getFloat(StringDecoder.decode("", ""))
-        val accumulatedRevenue = revenue.toFloat() + currentAdRevenue
-        if (accumulatedRevenue >= 0.01f) {
-            val paidParams = Bundle()
-            paidParams.putDouble(StringDecoder.decode("", ""), accumulatedRevenue.toDouble())
-            paidParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-            firebaseAnalytics.logEvent(StringDecoder.decode("", ""), paidParams)
-            PrefsStore.getInstance().putFloat2(0f, StringDecoder.decode("", ""))
-        } else {
-            PrefsStore.getInstance().putFloat2(accumulatedRevenue, StringDecoder.decode("", ""))
-        }
+        IronSourceAdapter.reportRevenue(revenue.toFloat())
     }
 }

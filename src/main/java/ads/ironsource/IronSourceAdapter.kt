@@ -85,7 +85,18 @@ object IronSourceAdapter : AdNetwork() {
         firebaseAnalytics.logEvent(StringDecoder.decode("", ""), impressionParams)
 
         // Revenue is accumulated until it reaches 0.01 before it is reported
-        val adRevenueValueDouble = data.revenue?.toFloat() ?: 0.0f
+        reportRevenue(data.revenue?.toFloat() ?: 0.0f)
+
+        val adjustAdRevenue = AdjustAdRevenue(StringDecoder.decode("", ""))
+        adjustAdRevenue.setRevenue(data.revenue, StringDecoder.decode("", ""))
+        adjustAdRevenue.setAdRevenueNetwork(data.adNetwork ?: StringDecoder.decode("", ""))
+        adjustAdRevenue.setAdRevenueUnit(data.adUnit ?: StringDecoder.decode("", ""))
+        adjustAdRevenue.setAdRevenuePlacement(data.placement ?: StringDecoder.decode("", ""))
+        Adjust.trackAdRevenue(adjustAdRevenue)
+    }
+
+    fun reportRevenue(adRevenueValueDouble: Float) {
+        val firebaseAnalytics = Firebase.analytics
         val currentAdRevenue = PrefsStore.getInstance().getFloat(StringDecoder.decode("", ""))
         val accumulatedRevenue = adRevenueValueDouble + currentAdRevenue
         if (accumulatedRevenue >= 0.01f) {
@@ -97,13 +108,6 @@ object IronSourceAdapter : AdNetwork() {
         } else {
             PrefsStore.getInstance().putFloat2(accumulatedRevenue, StringDecoder.decode("", ""))
         }
-
-        val adjustAdRevenue = AdjustAdRevenue(StringDecoder.decode("", ""))
-        adjustAdRevenue.setRevenue(data.revenue, StringDecoder.decode("", ""))
-        adjustAdRevenue.setAdRevenueNetwork(data.adNetwork ?: StringDecoder.decode("", ""))
-        adjustAdRevenue.setAdRevenueUnit(data.adUnit ?: StringDecoder.decode("", ""))
-        adjustAdRevenue.setAdRevenuePlacement(data.placement ?: StringDecoder.decode("", ""))
-        Adjust.trackAdRevenue(adjustAdRevenue)
     }
 
     class AdQualityInitListener : ISAdQualityInitListener {

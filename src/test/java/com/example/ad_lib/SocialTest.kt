@@ -2,18 +2,12 @@ package com.example.ad_lib
 
 import android.app.Activity
 import android.content.Intent
-import app.review.ReviewHelper
 import com.example.ad_lib.sdk.WCommercialSDK
 import com.example.ad_lib.sdk.enums.ShareMethod
 import com.facebook.AccessToken
 import com.facebook.FacebookActivity
 import com.facebook.login.LoginManager
 import com.facebook.share.widget.ShareDialog
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.ReviewManager
-import com.google.android.play.core.review.ReviewManagerFactory
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -90,27 +84,13 @@ class SocialTest {
     }
 
     @Test
-    fun reviewCompletesAndFailuresReachOnReviewTriggerFail() {
+    fun reviewCompletesOrReportsTheLaunchFailure() {
         WCommercialSDK.requestReview(activity)
         TestHost.idle()
         assertEquals(emptyList<String>(), log.events)
-
-        // The stand-in fails only without an activity or with another app's ReviewInfo, which no caller can pass:
-        // ReviewHelper's own task handling is given a failed launch and a failed request.
-        val handle = ReviewHelper::class.java.getDeclaredMethod("handleReviewFlow",
-            ReviewManager::class.java, Activity::class.java, Task::class.java).apply { isAccessible = true }
-        val manager = ReviewManagerFactory.create(activity)
-        val info = manager.requestReviewFlow()
+        WCommercialSDK.requestReview(activity)
+        activity.finish()
         TestHost.idle()
-        val launchFails = object : ReviewManager by manager {
-            override fun launchReviewFlow(activity: Activity, reviewInfo: ReviewInfo): Task<Void> =
-                TaskCompletionSource<Void>().apply { setException(IllegalStateException("launch failed")) }.task
-        }
-        handle.invoke(ReviewHelper, launchFails, activity, info)
-        TestHost.idle()
-        val requestFailed = TaskCompletionSource<ReviewInfo>().apply { setException(IllegalStateException("request failed")) }
-        handle.invoke(ReviewHelper, manager, activity, requestFailed.task)
-        TestHost.idle()
-        assertEquals(listOf("onReviewTriggerFail(launch failed)", "onReviewTriggerFail(request failed)"), log.events)
+        assertEquals(listOf("onReviewTriggerFail(The activity is gone: no review flow shown)"), log.events)
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Play In-App Review (com.google.android.play.core.review): no Play Store here, the flow completes at once on the main looper.
+// Stand-in for Play In-App Review (com.google.android.play.core.review): no Play Store here, the flow completes on the main looper
+// (it fails when the activity is gone).
 package com.google.android.play.core.review;
 
 import android.app.Activity;
@@ -40,6 +41,8 @@ public final class ReviewManagerFactory {
                 if (activity == null || reviewInfo == null) {
                     source.setException(new IllegalArgumentException(activity == null
                             ? "No activity to show the review flow in" : "No ReviewInfo from requestReviewFlow"));
+                } else if (activity.isFinishing() || activity.isDestroyed()) {
+                    source.setException(new IllegalStateException("The activity is gone: no review flow shown"));
                 } else if (!context.getPackageName().equals(reviewInfo.getPackageName())) {
                     source.setException(new IllegalArgumentException("ReviewInfo belongs to another app"));
                 } else {
