@@ -173,6 +173,8 @@ object AdManager {
         config.setOnAttributionChangedListener { attribution ->
             campaign = attribution?.campaign ?: ""
             creative = attribution?.creative ?: ""
+            AnalyticsHelper.setUserFirstValue(campaign)
+            AnalyticsHelper.setUserOnceValue(creative)
             callback?.onAdjustCallBack(true)
         }
         Adjust.onCreate(config)

@@ -60,5 +60,7 @@ class AnalyticsTest {
         assertEquals(listOf("onAdjustCallBack(true)"), log.events)
         assertEquals("spring", WCommercialSDK.getUserPropertyCampaign())
         assertEquals("video_a", WCommercialSDK.getUserPropertyCreative())
+        val user = StatisticsUtils.getThinkingAnalyticsSDK()!!.userProperties
+        assertTrue(user.toString(), user.keys().asSequence().any { user.get(it) == "spring" })
     }
 }
