@@ -7,15 +7,11 @@ public final class BillingResult {
 
     private BillingResult(int responseCode, String debugMessage) {
         this.responseCode = responseCode;
-        this.debugMessage = debugMessage != null ? debugMessage : "";
+        this.debugMessage = debugMessage;
     }
 
     static BillingResult of(int responseCode, String debugMessage) {
         return new BillingResult(responseCode, debugMessage);
-    }
-
-    public static Builder newBuilder() {
-        return new Builder();
     }
 
     public int getResponseCode() {
@@ -24,32 +20,5 @@ public final class BillingResult {
 
     public String getDebugMessage() {
         return debugMessage;
-    }
-
-    @Override
-    public String toString() {
-        return "Response Code: " + responseCode + ", Debug Message: " + debugMessage;
-    }
-
-    public static final class Builder {
-        private int responseCode;
-        private String debugMessage = "";
-
-        private Builder() {
-        }
-
-        public Builder setResponseCode(int responseCode) {
-            this.responseCode = responseCode;
-            return this;
-        }
-
-        public Builder setDebugMessage(String debugMessage) {
-            this.debugMessage = debugMessage;
-            return this;
-        }
-
-        public BillingResult build() {
-            return new BillingResult(responseCode, debugMessage);
-        }
     }
 }

@@ -1,8 +1,6 @@
-// Stand-in for Google Play Billing (com.android.billingclient.api): a product as the store describes it; its price comes from StandInPlayStore's catalogue.
+// Stand-in for Google Play Billing (com.android.billingclient.api): a product as the store describes it, with its offers (none from the unpaid stand-in).
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class ProductDetails {
@@ -11,21 +9,12 @@ public final class ProductDetails {
     private final OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
     private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
-    ProductDetails(String productId, String productType, StandInPlayStore.Price price) {
+    ProductDetails(String productId, String productType, OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails,
+                   List<SubscriptionOfferDetails> subscriptionOfferDetails) {
         this.productId = productId;
         this.productType = productType;
-        if (BillingClient.ProductType.SUBS.equals(productType)) {
-            oneTimePurchaseOfferDetails = null;
-            List<SubscriptionOfferDetails> offers = new ArrayList<>();
-            if (price != null) {
-                offers.add(new SubscriptionOfferDetails("offer:" + productId,
-                        new PricingPhases(Collections.singletonList(new PricingPhase(price)))));
-            }
-            subscriptionOfferDetails = Collections.unmodifiableList(offers);
-        } else {
-            oneTimePurchaseOfferDetails = price != null ? new OneTimePurchaseOfferDetails(price) : null;
-            subscriptionOfferDetails = null;
-        }
+        this.oneTimePurchaseOfferDetails = oneTimePurchaseOfferDetails;
+        this.subscriptionOfferDetails = subscriptionOfferDetails;
     }
 
     public String getProductId() {
@@ -44,36 +33,21 @@ public final class ProductDetails {
         return subscriptionOfferDetails;
     }
 
-    boolean hasOffer(String offerToken) {
-        if (subscriptionOfferDetails == null) {
-            return oneTimePurchaseOfferDetails != null;
-        }
-        for (SubscriptionOfferDetails offer : subscriptionOfferDetails) {
-            if (offer.getOfferToken().equals(offerToken)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public String toString() {
-        return "ProductDetails{productId='" + productId + "', productType='" + productType + "'}";
-    }
-
     public static final class OneTimePurchaseOfferDetails {
-        private final StandInPlayStore.Price price;
+        private final long priceAmountMicros;
+        private final String priceCurrencyCode;
 
-        OneTimePurchaseOfferDetails(StandInPlayStore.Price price) {
-            this.price = price;
+        OneTimePurchaseOfferDetails(long priceAmountMicros, String priceCurrencyCode) {
+            this.priceAmountMicros = priceAmountMicros;
+            this.priceCurrencyCode = priceCurrencyCode;
         }
 
         public long getPriceAmountMicros() {
-            return price.priceAmountMicros;
+            return priceAmountMicros;
         }
 
         public String getPriceCurrencyCode() {
-            return price.priceCurrencyCode;
+            return priceCurrencyCode;
         }
     }
 
@@ -108,18 +82,20 @@ public final class ProductDetails {
     }
 
     public static final class PricingPhase {
-        private final StandInPlayStore.Price price;
+        private final long priceAmountMicros;
+        private final String priceCurrencyCode;
 
-        PricingPhase(StandInPlayStore.Price price) {
-            this.price = price;
+        PricingPhase(long priceAmountMicros, String priceCurrencyCode) {
+            this.priceAmountMicros = priceAmountMicros;
+            this.priceCurrencyCode = priceCurrencyCode;
         }
 
         public long getPriceAmountMicros() {
-            return price.priceAmountMicros;
+            return priceAmountMicros;
         }
 
         public String getPriceCurrencyCode() {
-            return price.priceCurrencyCode;
+            return priceCurrencyCode;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing (com.android.billingclient.api): a purchase, read from the store's JSON with org.json.
+// Stand-in for Google Play Billing (com.android.billingclient.api): a purchase, read from the store's JSON with org.json (the unpaid stand-in makes none).
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class Purchase {
@@ -14,7 +13,7 @@ public class Purchase {
     private final String signature;
     private final JSONObject json;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+    Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         this.originalJson = jsonPurchaseInfo;
         this.signature = signature;
         this.json = new JSONObject(jsonPurchaseInfo);
@@ -23,33 +22,22 @@ public class Purchase {
     public List<String> getProducts() {
         List<String> products = new ArrayList<>();
         JSONArray ids = json.optJSONArray("productIds");
-        if (ids != null) {
-            for (int i = 0; i < ids.length(); i++) {
-                products.add(ids.optString(i));
-            }
-        } else if (json.has("productId")) {
-            products.add(json.optString("productId"));
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            products.add(ids.optString(i));
         }
-        return Collections.unmodifiableList(products);
+        return products;
     }
 
     public int getPurchaseState() {
-        switch (json.optInt("purchaseState", 0)) {
-            case 0:
-                return PurchaseState.PURCHASED;
-            case 4:
-                return PurchaseState.PENDING;
-            default:
-                return PurchaseState.UNSPECIFIED_STATE;
-        }
+        return json.optInt("purchaseState") == 0 ? PurchaseState.PURCHASED : PurchaseState.PENDING;
     }
 
     public String getPurchaseToken() {
-        return json.optString("token", json.optString("purchaseToken"));
+        return json.optString("purchaseToken");
     }
 
     public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged", true);
+        return json.optBoolean("acknowledged");
     }
 
     public int getQuantity() {
@@ -64,13 +52,7 @@ public class Purchase {
         return signature;
     }
 
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + originalJson;
-    }
-
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
         int PENDING = 2;
     }

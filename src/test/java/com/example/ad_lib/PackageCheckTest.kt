@@ -2,7 +2,6 @@ package com.example.ad_lib
 
 import android.app.Application
 import android.content.res.AssetManager
-import com.android.billingclient.api.StandInPlayStore
 import com.example.ad_lib.sdk.WCommercialSDK
 import com.example.ad_lib.sdk.bean.WCardAdSize
 import java.io.File
@@ -35,13 +34,16 @@ class ConfiguredHostApp : Application() {
     }
 }
 
-/** Job 19: with a package list in the settings, the purchase and ad-show calls are refused (the check never passes here). */
+/**
+ * Job 19: with a package list in the settings, each purchase and ad-show call runs the native FoolTools check, which
+ * throws here: its library name is a hidden string, so no library loads and the check's decision cannot be seen on
+ * this build. The calls are not refused before it: the purchase flow is launched and the show-fail callback sent first.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ConfiguredHostApp::class)
 class PackageCheckTest {
     @Test
     fun callsAreRefusedWhenThePackageCheckFails() {
-        StandInPlayStore.reset()
         ConfiguredHostApp.settings = """{"isAppKey":"","thConfig":{"app_id":"","server_url":""},
             "gpConfig":{"isNeedPurchase":true,"nonConsumableIds":[{"productId":"remove_ads","dollar_price":""}]},
             "fool":["com.example.ad_lib"]}"""

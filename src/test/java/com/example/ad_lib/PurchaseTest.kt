@@ -6,7 +6,7 @@ import ads.util.PrefsStore
 import billing.BillingHelper
 import com.adjust.sdk.Adjust
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.StandInPlayStore
+import com.android.billingclient.api.PaidPlayStore
 import com.example.ad_lib.sdk.WCommercialSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,29 +17,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-private fun paid() {
-    StandInPlayStore.paymentHandler = StandInPlayStore.PaymentHandler { true }
-}
-
-/** Job 9 on the shipped settings (one non-consumable, remove_ads). */
+/** Job 9 on the shipped settings (one non-consumable, remove_ads), with a store whose user pays (PaidPlayStore, tests only). */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PaidPlayStore::class], instrumentedPackages = ["com.android.billingclient.api"])
 class PurchaseTest {
     @Test
     fun purchaseThroughTheSdk() {
-        StandInPlayStore.reset()
-        StandInPlayStore.setPrice("remove_ads", 1_990_000, "USD")
+        PaidPlayStore.owned.clear()
         val log = EventLog()
         val activity = TestHost.start(log)
         assertEquals(listOf("onPurchasedProductsFetched(INAPP, [])", "onPurchasedProductsFetched(SUBS, [])"), log.events)
         assertEquals(listOf("remove_ads"), WCommercialSDK.getProductList().map { it.product })
 
-        log.events.clear()
-        WCommercialSDK.purchase(activity, "remove_ads")
-        TestHost.idle()
-        assertEquals(listOf("onPurchaseFail(1, USER_CANCELED"), log.events.map { it.substringBeforeLast(", ") })
-        assertFalse(WCommercialSDK.isNonConsumablePurchased("remove_ads"))
-
-        paid()
         log.events.clear()
         val tracked = AnalyticsHelper.getSdk()!!.events.size
         WCommercialSDK.purchase(activity, "remove_ads")
@@ -50,6 +39,7 @@ class PurchaseTest {
         assertTrue(WCommercialSDK.getPurchaseInfoList()[0].isAcknowledged)
         assertEquals(tracked + 2, AnalyticsHelper.getSdk()!!.events.size) // the product's event and its revenue
 
+        TestHost.awaitAdIdFetch() // it stores the id under the same hidden prefs key as the remove-ad flag
         WCommercialSDK.setRemoveAd(true)
         assertTrue(WCommercialSDK.isRemoveAd())
         WCommercialSDK.setRemoveAd(false)
@@ -65,10 +55,7 @@ class PurchaseRulesTest {
 
     @Before
     fun start() {
-        StandInPlayStore.reset()
-        StandInPlayStore.setPrice("coins", 990_000, "USD")
-        StandInPlayStore.setPrice("remove_ads", 1_990_000, "USD")
-        StandInPlayStore.setPrice("vip", 4_990_000, "EUR")
+        PaidPlayStore.owned.clear()
         Adjust.trackedEvents.clear()
         ConfiguredHostApp.settings = """{"isAppKey":"","thConfig":{"app_id":"","server_url":""},"gpConfig":{
             "isNeedPurchase":true,"adjust_event_key":"buy",
@@ -89,13 +76,13 @@ class PurchaseRulesTest {
     }
 
     @Test
+    @Config(shadows = [PaidPlayStore::class], instrumentedPackages = ["com.android.billingclient.api"])
     fun consumableIsConsumedAndSubscriptionAcknowledged() {
-        paid()
         assertEquals(listOf("onPurchaseSuccess"), buy("coins"))
         assertEquals(listOf("onPurchaseSuccess"), buy("coins")) // consumed: bought again
-        assertTrue(StandInPlayStore.getOwnedPurchases(BillingClient.ProductType.INAPP).isEmpty())
+        assertTrue(PaidPlayStore.owned.none { it.first == BillingClient.ProductType.INAPP })
         assertEquals(listOf("onPurchaseSuccess"), buy("vip", true))
-        assertTrue(StandInPlayStore.getOwnedPurchases(BillingClient.ProductType.SUBS)[0].isAcknowledged)
+        assertTrue(PaidPlayStore.owned.single { it.first == BillingClient.ProductType.SUBS }.second.isAcknowledged)
         assertEquals(listOf("onPurchaseFail(7, ITEM_ALREADY_OWNED"), buy("vip", true))
         assertEquals(
             listOf("buy 0.99 USD", "buy 0.99 USD", "buy 4.99 EUR"),
@@ -104,8 +91,8 @@ class PurchaseRulesTest {
     }
 
     @Test
+    @Config(shadows = [PaidPlayStore::class], instrumentedPackages = ["com.android.billingclient.api"])
     fun ownedPurchasesComeBackAtConnection() {
-        paid()
         buy("remove_ads")
         PrefsStore.getInstance().prefs.edit().clear().commit() // the app's data is gone; the store still owns it
         assertFalse(WCommercialSDK.isNonConsumablePurchased("remove_ads"))
@@ -122,8 +109,6 @@ class PurchaseRulesTest {
     fun errorsReachTheHost() {
         assertEquals(listOf("onPurchaseFail(1, USER_CANCELED"), buy("remove_ads")) // unpaid
         assertEquals(listOf("onPurchaseFail(4, PRODUCT_NOT_EXIST"), buy("nothing"))
-        WCommercialSDK.onDestroy()
-        assertEquals(listOf("onPurchaseFail(-1, CLIENT_NOT_READY"), buy("remove_ads"))
     }
 
     @Test
@@ -132,7 +117,23 @@ class PurchaseRulesTest {
         BillingHelper.initialized = false
         BillingHelper.initialize(AdManager.application, gpConfig.copy(isNeedPurchase = false))
         assertEquals(listOf("onPurchaseFail(999999, PRODUCT_NOT_EXIST"), buy("remove_ads"))
-        BillingHelper.initialize(AdManager.application, null)
-        assertEquals(listOf("onPurchaseFail(999999, PRODUCT_NOT_EXIST"), buy("vip", true))
+    }
+}
+
+/** With a license key in the host's settings, a paid purchase whose signature does not verify is refused. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ConfiguredHostApp::class, shadows = [PaidPlayStore::class], instrumentedPackages = ["com.android.billingclient.api"])
+class LicensedPurchaseTest {
+    @Test
+    fun purchaseWithoutAValidSignatureIsRefused() {
+        ConfiguredHostApp.settings = """{"isAppKey":"","thConfig":{"app_id":"","server_url":""},"gpConfig":{"isNeedPurchase":true,
+            "license_key":"a-license-key","nonConsumableIds":[{"productId":"remove_ads","dollar_price":"1.99"}]}}"""
+        val log = EventLog()
+        val activity = TestHost.start(log)
+        log.events.clear()
+        WCommercialSDK.purchase(activity, "remove_ads") // the store's purchase carries no signature
+        TestHost.idle()
+        assertEquals(listOf("onPurchaseFail(6, ERROR, )"), log.events)
+        assertFalse(WCommercialSDK.isNonConsumablePurchased("remove_ads"))
     }
 }

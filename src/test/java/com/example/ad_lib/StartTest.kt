@@ -32,18 +32,6 @@ class StartTest {
     private fun standInId() = AdManager.application.getSharedPreferences("com.google.android.gms.ads.identifier", 0)
         .getString("advertising_id", null)
 
-    /** Waits (bounded) for AdIdFetcher on Dispatchers.IO: its last step logs ThinkingData in with the id. */
-    private fun awaitAdIdFetch(): String? {
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            TestHost.idle()
-            val id = standInId()
-            if (id != null && AnalyticsHelper.sdk?.loginId == id) return id
-            Thread.sleep(10)
-        }
-        return null
-    }
-
     @Test
     fun initAndRegisterSetUpTheSdk() {
         val log = EventLog()
@@ -69,18 +57,18 @@ class StartTest {
         assertTrue(AdsInitializer.isInitialized)
         assertEquals(1, (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).observerCount)
         // ad id fetched in the background; the first start is the first launch, the next is not
-        assertNotNull(awaitAdIdFetch())
+        assertNotNull(TestHost.awaitAdIdFetch())
         assertTrue(AdManager.isFirstLaunch)
         WCommercialSDK.init(activity.application)
         assertFalse(AdManager.isFirstLaunch)
-        awaitAdIdFetch()
+        TestHost.awaitAdIdFetch()
     }
 
     @Test
     fun gaIdIsTheFetchedIdAndKept() {
         TestHost.start()
-        val id = awaitAdIdFetch()
-        assertNotNull(id)
+        val id = TestHost.awaitAdIdFetch()
+        assertEquals(standInId(), id)
         assertEquals(id, WCommercialSDK.getGaId())
         AdIdStore.adId = null // memory cache gone: read back from prefs
         assertEquals(id, WCommercialSDK.getGaId())

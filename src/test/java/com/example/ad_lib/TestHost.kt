@@ -1,10 +1,13 @@
 package com.example.ad_lib
 
+import ads.util.AnalyticsHelper
+import ads.util.PrefsStore
 import android.app.Activity
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import com.example.ad_lib.sdk.WCommercialSDK
 import com.example.ad_lib.sdk.WCommercialSDKCallBack
+import decoder.StringDecoder
 import java.lang.reflect.Proxy
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -43,5 +46,29 @@ object TestHost {
         return activity
     }
 
+    /**
+     * The start with the background advertising-id fetch awaited. On this build the id and the ad counters (launch
+     * runs, native and card indices) share one hidden prefs key, which the counters read with getInt: a counter read
+     * after the id has landed throws ClassCastException. A test of the parts behind a counter gives the counter back
+     * its value there first, as the code writes it.
+     */
+    fun startSettled(log: EventLog = EventLog()): Activity {
+        val activity = start(log)
+        awaitAdIdFetch()
+        PrefsStore.getInstance().putInt2(0, StringDecoder.decode("", ""))
+        return activity
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Waits (bounded) for the advertising-id fetch that init starts in the background; its last step logs ThinkingData in with the id. */
+    fun awaitAdIdFetch(): String? {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            AnalyticsHelper.sdk?.loginId?.let { return it }
+            Thread.sleep(10)
+        }
+        return null
+    }
 }
