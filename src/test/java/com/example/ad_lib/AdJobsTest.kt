@@ -1,20 +1,22 @@
 package com.example.ad_lib
 
-import ad.config.AdConfigManager
 import ad.event.AdDispatcher
-import com.example.ad_lib.ad.SplashManager
+import ads.util.PrefsStore
+import android.content.Context
+import android.content.SharedPreferences
 import com.example.ad_lib.sdk.WCommercialSDK
 import com.example.ad_lib.sdk.bean.WCardAdSize
+import decoder.StringDecoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 2-6 as a host calls them. On this build the hidden config (asset name and JSON keys) leaves every
+ * Jobs 2-5 as a host calls them. On this build the hidden config (asset name and JSON keys) leaves every
  * ad sequence empty, so each show ends in its fail callback; these tests hold what the host really gets.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -59,13 +61,25 @@ class AdJobsTest {
         TestHost.idle()
         assertEquals(listOf("onCardAdShowFail()", "onCardAdRemoved()"), log.events)
     }
+}
 
+/**
+ * Job 6, in a process of its own: the app's foreground reaches SplashManager through ProcessLifecycleOwner, which
+ * counts the run under its hidden prefs key. What it then loads or shows follows the sequence from the config asset,
+ * whose name is a hidden string: SplashTest gives the sequence through AdConfigManager's own loader.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppOpenJobTest {
     @Test
-    fun job6_foregroundLoadsNoAppOpenAdWithoutItsSequence() {
-        val log = started()
-        TestHost.idle()
-        assertNull(AdConfigManager.bannerSequence)
-        assertFalse(SplashManager.isAdReady)
-        assertEquals(emptyList<String>(), log.events)
+    fun job6_foregroundCountsTheRunInSplashManager() {
+        val key = StringDecoder.decode("", "")
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PrefsStore.prefsFileName, Context.MODE_PRIVATE)
+        val runs = mutableListOf<Any?>()
+        // read as written: the advertising id, fetched in the background, lands under the same key later
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { p, changed -> if (changed == key) runs += p.all[key] }
+        prefs.registerOnSharedPreferenceChangeListener(listener)
+        TestHost.start()
+        prefs.unregisterOnSharedPreferenceChangeListener(listener)
+        assertEquals(listOf<Any?>(1), runs.take(1))
     }
 }

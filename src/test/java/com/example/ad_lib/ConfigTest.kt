@@ -1,7 +1,6 @@
 package com.example.ad_lib
 
 import ad.config.AdConfigManager
-import com.example.ad_lib.sdk.WCommercialSDK
 import decoder.StringDecoder
 import org.json.JSONArray
 import org.json.JSONObject
@@ -10,17 +9,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/**
+ * Job 16, the online config. What getOnlineConfig() holds cannot be seen on this build: the asset copy's name and the
+ * fetch URL are hidden strings and the shipped settings have no requestConfig, so no config is ever held. What is
+ * tested is how AdConfigManager's parsers read a config's lists and sequences.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ConfigTest {
     /** Each parser reads its array under a hidden key; built the way the code reads it (on this build: ""). */
     private fun keyed(array: String) = JSONObject().put(StringDecoder.decode("", ""), JSONArray(array)).toString()
-
-    @Test
-    fun onlineConfigThroughTheSdk() {
-        TestHost.start()
-        // no fetch runs (no requestConfig; its URL is hidden) and the asset copy's name is hidden: nothing is held
-        assertEquals("", WCommercialSDK.getOnlineConfig())
-    }
 
     @Test
     fun idListsAreSortedByFloorPriceAndWeight() {
@@ -40,7 +37,6 @@ class ConfigTest {
     @Test
     fun sequencesKeepTheirOrder() {
         TestHost.start()
-        AdConfigManager.loadBannerSequence(keyed("[5]"))
         AdConfigManager.loadVideoSequence(keyed("[3,1,2]"))
         assertEquals(listOf(3, 1, 2), AdConfigManager.videoSequence)
         AdConfigManager.loadVideoSequence(keyed("""[1,"a"]"""))

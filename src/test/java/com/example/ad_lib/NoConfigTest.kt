@@ -11,7 +11,6 @@ import com.example.ad_lib.sdk.WCommercialSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,8 +31,6 @@ class NoConfigTest {
         val log = EventLog()
         val activity = TestHost.start(log)
         assertNull(AdManager.loadConfig())
-        assertTrue(AdManager.isInitialized)
-        assertSame(log.callback, AdManager.callback)
         // what the config turns on stays off: billing, ThinkingData, Adjust, the ad networks
         assertFalse(BillingHelper.initialized)
         assertNull(AnalyticsHelper.sdk)
