@@ -8,8 +8,6 @@ import android.os.Looper;
 import org.json.JSONObject;
 
 public class GraphRequest {
-    public static final String GRAPH_API_VERSION = "v17.0";
-
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final AccessToken accessToken;
@@ -43,12 +41,13 @@ public class GraphRequest {
         this.parameters = parameters != null ? parameters : new Bundle();
     }
 
+    /** No version is set on the request: null, which means the SDK's default. */
     public String getVersion() {
-        return GRAPH_API_VERSION;
+        return null;
     }
 
     public void executeAsync() {
-        String path = GRAPH_API_VERSION + "/" + (graphPath != null && graphPath.startsWith("/") ? graphPath.substring(1) : graphPath);
+        String path = graphPath != null && graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
         final String message;
         if (accessToken == null) {
             message = "No access token for " + httpMethod + " /" + path;

@@ -58,9 +58,6 @@ public class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        if (!(callbackManager instanceof CallbackManagerImpl)) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-        }
         ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE,
                 (resultCode, data) -> onActivityResult(resultCode, data, callback));
     }

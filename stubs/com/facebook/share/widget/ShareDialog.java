@@ -16,7 +16,7 @@ import com.facebook.share.model.ShareLinkContent;
 public class ShareDialog {
     /** Request code of the share screen's activity result. */
     public static final int REQUEST_CODE = 0xface + 1;
-    /** Result extras: the post id (RESULT_OK, may be absent) or an error message. */
+    /** Result extras: the post id (RESULT_OK, may be absent; the Result does not carry it) or an error message. */
     public static final String EXTRA_POST_ID = "com.facebook.share.post_id";
     public static final String EXTRA_ERROR = "com.facebook.share.error";
     /** Request extras: the link and quote being shared. */
@@ -30,15 +30,12 @@ public class ShareDialog {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-        if (!(callbackManager instanceof CallbackManagerImpl)) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-        }
         ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, (resultCode, data) -> {
             String error = data != null ? data.getStringExtra(EXTRA_ERROR) : null;
             if (error != null) {
                 callback.onError(new FacebookException(error));
             } else if (resultCode == Activity.RESULT_OK) {
-                callback.onSuccess(new Sharer.Result(data != null ? data.getStringExtra(EXTRA_POST_ID) : null));
+                callback.onSuccess(new Sharer.Result());
             } else {
                 callback.onCancel();
             }
