@@ -1,14 +1,11 @@
-// Stand-in for ExoPlayer (com.google.android.exoplayer2): the item a player is given to play, named by its URI.
+// Stand-in for ExoPlayer (com.google.android.exoplayer2): the item a player is given to play; nothing is played, so its URI is not kept.
 package com.google.android.exoplayer2;
 
 public final class MediaItem {
-    private final String uri;
-
-    private MediaItem(String uri) {
-        this.uri = uri;
+    private MediaItem() {
     }
 
     public static MediaItem fromUri(String uri) {
-        return new MediaItem(uri);
+        return new MediaItem();
     }
 }

@@ -10,10 +10,6 @@ import com.google.android.exoplayer2.Player;
 public class PlayerControlView extends FrameLayout {
     private Player player;
 
-    public PlayerControlView(Context context) {
-        super(context);
-    }
-
     public PlayerControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import com.google.android.exoplayer2.Player;
 public class StyledPlayerView extends FrameLayout {
     private Player player;
 
-    public StyledPlayerView(Context context) {
-        super(context);
-    }
-
     public StyledPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
