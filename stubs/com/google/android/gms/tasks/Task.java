@@ -18,10 +18,6 @@ public class Task<TResult> {
     Task() {
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }

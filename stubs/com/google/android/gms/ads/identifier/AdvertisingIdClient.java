@@ -3,7 +3,6 @@ package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
@@ -31,9 +30,6 @@ public final class AdvertisingIdClient {
 
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
-        }
         synchronized (AdvertisingIdClient.class) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String id = prefs.getString(KEY_ID, null);

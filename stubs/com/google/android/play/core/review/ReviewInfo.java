@@ -2,13 +2,6 @@
 package com.google.android.play.core.review;
 
 public final class ReviewInfo {
-    private final String packageName;
-
-    ReviewInfo(String packageName) {
-        this.packageName = packageName;
-    }
-
-    String getPackageName() {
-        return packageName;
+    ReviewInfo() {
     }
 }

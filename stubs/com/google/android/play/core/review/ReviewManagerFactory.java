@@ -15,22 +15,16 @@ public final class ReviewManagerFactory {
     }
 
     public static ReviewManager create(Context context) {
-        return new StandInReviewManager(context.getApplicationContext() != null
-                ? context.getApplicationContext() : context);
+        return new StandInReviewManager();
     }
 
     private static final class StandInReviewManager implements ReviewManager {
         private final Handler main = new Handler(Looper.getMainLooper());
-        private final Context context;
-
-        StandInReviewManager(Context context) {
-            this.context = context;
-        }
 
         @Override
         public Task<ReviewInfo> requestReviewFlow() {
             TaskCompletionSource<ReviewInfo> source = new TaskCompletionSource<>();
-            main.post(() -> source.setResult(new ReviewInfo(context.getPackageName())));
+            main.post(() -> source.setResult(new ReviewInfo()));
             return source.getTask();
         }
 
@@ -43,8 +37,6 @@ public final class ReviewManagerFactory {
                             ? "No activity to show the review flow in" : "No ReviewInfo from requestReviewFlow"));
                 } else if (activity.isFinishing() || activity.isDestroyed()) {
                     source.setException(new IllegalStateException("The activity is gone: no review flow shown"));
-                } else if (!context.getPackageName().equals(reviewInfo.getPackageName())) {
-                    source.setException(new IllegalArgumentException("ReviewInfo belongs to another app"));
                 } else {
                     source.setResult(null);
                 }
