@@ -1,20 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): what an impression earned.
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): what an impression earned; the stand-in's blank ads earn nothing, so it makes none.
 package com.google.android.gms.ads;
 
-public final class AdValue {
-    private final long valueMicros;
-    private final String currencyCode;
+public abstract class AdValue {
+    public abstract long getValueMicros();
 
-    public AdValue(long valueMicros, String currencyCode) {
-        this.valueMicros = valueMicros;
-        this.currencyCode = currencyCode;
-    }
-
-    public long getValueMicros() {
-        return valueMicros;
-    }
-
-    public String getCurrencyCode() {
-        return currencyCode;
-    }
+    public abstract String getCurrencyCode();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): app-open ads; a load answers with a blank ad after a main-looper post, a show plays the whole flow (shown, impression, paid, dismissed) through the callbacks.
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): app-open ads; a load answers with a blank ad after a main-looper post, a show plays the whole flow (shown, impression, dismissed) through the callbacks; a blank ad earns nothing, so no paid event.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdapterResponseInfo;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -24,7 +23,6 @@ public class AppOpenAd {
     private final ResponseInfo responseInfo =
             new ResponseInfo(new AdapterResponseInfo(AdapterResponseInfo.STAND_IN_SOURCE));
     private FullScreenContentCallback fullScreenContentCallback;
-    private OnPaidEventListener onPaidEventListener;
     private boolean shown;
 
     private AppOpenAd() {
@@ -62,7 +60,7 @@ public class AppOpenAd {
     }
 
     public void setOnPaidEventListener(OnPaidEventListener listener) {
-        this.onPaidEventListener = listener;
+        // A blank ad earns nothing: no paid event is sent.
     }
 
     public ResponseInfo getResponseInfo() {
@@ -86,10 +84,6 @@ public class AppOpenAd {
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
                 callback.onAdImpression();
-            }
-            if (onPaidEventListener != null) {
-                // A blank ad earns nothing.
-                onPaidEventListener.onPaidEvent(new AdValue(0L, "USD"));
             }
         });
         handler.post(() -> {

@@ -4,7 +4,6 @@ package com.google.android.gms.ads.nativead;
 import android.graphics.drawable.Drawable;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdapterResponseInfo;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.OnPaidEventListener;
@@ -15,7 +14,6 @@ public class NativeAd {
     private final ResponseInfo responseInfo =
             new ResponseInfo(new AdapterResponseInfo(AdapterResponseInfo.STAND_IN_SOURCE));
     private final MediaContent mediaContent = new MediaContent(false);
-    private OnPaidEventListener onPaidEventListener;
     private boolean impressionRecorded;
     private boolean destroyed;
 
@@ -36,12 +34,11 @@ public class NativeAd {
     }
 
     public void setOnPaidEventListener(OnPaidEventListener listener) {
-        this.onPaidEventListener = listener;
+        // A blank ad earns nothing: no paid event is sent.
     }
 
     public void destroy() {
         destroyed = true;
-        onPaidEventListener = null;
     }
 
     public String getHeadline() {
@@ -80,15 +77,12 @@ public class NativeAd {
         return null;
     }
 
-    /** Called by NativeAdView once the ad is on screen: the impression, then what it earned (a blank ad earns nothing). */
+    /** Called by NativeAdView once the ad is on screen: the impression (a blank ad earns nothing, so no paid event). */
     void recordImpression() {
         if (destroyed || impressionRecorded) {
             return;
         }
         impressionRecorded = true;
         adListener.onAdImpression();
-        if (onPaidEventListener != null) {
-            onPaidEventListener.onPaidEvent(new AdValue(0L, "USD"));
-        }
     }
 }
