@@ -42,7 +42,6 @@ public final class AdLoader {
     public static final class Builder {
         private final String adUnitId;
         private NativeAd.OnNativeAdLoadedListener onNativeAdLoadedListener;
-        private NativeAdOptions nativeAdOptions;
         private AdListener adListener = new AdListener() {
         };
 
@@ -59,7 +58,7 @@ public final class AdLoader {
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.nativeAdOptions = options;
+            // A blank ad is rendered the same whatever the options.
             return this;
         }
 

@@ -1,23 +1,17 @@
-// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): how an ad's video starts.
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): how an ad's video starts; a blank ad has no video, so nothing is kept.
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
+    private VideoOptions() {
     }
 
     public static final class Builder {
-        private boolean startMuted = true;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }

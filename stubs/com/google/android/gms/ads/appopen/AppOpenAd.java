@@ -5,9 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdapterResponseInfo;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -16,14 +14,9 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 
 public class AppOpenAd {
-    private static final int ERROR_CODE_INVALID_REQUEST = 1;
-    private static final int ERROR_CODE_AD_REUSED = 1;
-    private static final int ERROR_CODE_APP_NOT_FOREGROUND = 3;
-
     private final ResponseInfo responseInfo =
             new ResponseInfo(new AdapterResponseInfo(AdapterResponseInfo.STAND_IN_SOURCE));
     private FullScreenContentCallback fullScreenContentCallback;
-    private boolean shown;
 
     private AppOpenAd() {
     }
@@ -41,14 +34,7 @@ public class AppOpenAd {
         if (context == null) {
             throw new IllegalArgumentException("Context cannot be null.");
         }
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(adUnitId)) {
-                loadCallback.onAdFailedToLoad(
-                        new LoadAdError(ERROR_CODE_INVALID_REQUEST, "Invalid ad unit id: empty."));
-            } else {
-                loadCallback.onAdLoaded(new AppOpenAd());
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new AppOpenAd()));
     }
 
     public FullScreenContentCallback getFullScreenContentCallback() {
@@ -69,16 +55,6 @@ public class AppOpenAd {
 
     public void show(Activity activity) {
         Handler handler = new Handler(Looper.getMainLooper());
-        if (shown) {
-            handler.post(() -> failToShow(ERROR_CODE_AD_REUSED, "The ad has already been shown."));
-            return;
-        }
-        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            handler.post(() -> failToShow(ERROR_CODE_APP_NOT_FOREGROUND,
-                    "No activity in the foreground to show the ad in."));
-            return;
-        }
-        shown = true;
         handler.post(() -> {
             FullScreenContentCallback callback = fullScreenContentCallback;
             if (callback != null) {
@@ -92,12 +68,5 @@ public class AppOpenAd {
                 callback.onAdDismissedFullScreenContent();
             }
         });
-    }
-
-    private void failToShow(int code, String message) {
-        FullScreenContentCallback callback = fullScreenContentCallback;
-        if (callback != null) {
-            callback.onAdFailedToShowFullScreenContent(new AdError(code, message));
-        }
     }
 }
