@@ -22,7 +22,6 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 
 public final class IronSource {
     public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, BANNER }
@@ -35,9 +34,6 @@ public final class IronSource {
 
     private static final Set<AD_UNIT> initializedUnits = Collections.synchronizedSet(EnumSet.noneOf(AD_UNIT.class));
     private static final List<ImpressionDataListener> impressionListeners = Collections.synchronizedList(new ArrayList<>());
-    private static String appKey;
-    private static String userId;
-    private static boolean trackNetworkState;
     private static LevelPlayInterstitialListener interstitialListener;
     private static LevelPlayRewardedVideoListener rewardedVideoListener;
     private static volatile AdInfo interstitialAd;
@@ -51,7 +47,7 @@ public final class IronSource {
     }
 
     private static AdInfo newAd(AD_UNIT unit) {
-        return new AdInfo(unit.name().toLowerCase(), UUID.randomUUID().toString());
+        return new AdInfo(unit.name().toLowerCase());
     }
 
     private static IronSourceError notInitialized(AD_UNIT unit) {
@@ -68,7 +64,7 @@ public final class IronSource {
     }
 
     public static void setUserId(String id) {
-        userId = id;
+        // No server to report the user to.
     }
 
     /** No advertising id service stands behind this stand-in, so the id is unknown (empty). */
@@ -81,12 +77,11 @@ public final class IronSource {
     }
 
     public static void shouldTrackNetworkState(Context context, boolean track) {
-        trackNetworkState = track;
+        // No network use to track.
     }
 
     /** Initialises the given ad units; the listener hears of it after a main-looper post. */
     public static void init(Activity activity, String key, InitializationListener listener, AD_UNIT... units) {
-        appKey = key;
         post(() -> {
             if (units != null) Collections.addAll(initializedUnits, units);
             if (listener != null) listener.onInitializationComplete();
@@ -181,7 +176,7 @@ public final class IronSource {
             if (l != null) l.onAdOpened(info);
             reportImpression(info);
             if (l != null) {
-                l.onAdRewarded(new Placement(null), info);
+                l.onAdRewarded(new Placement(), info);
                 l.onAdClosed(info);
             }
         });

@@ -24,10 +24,6 @@ public class IronSourceBannerLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    public ISBannerSize getSize() {
-        return size;
-    }
-
     public boolean isDestroyed() {
         return destroyed;
     }

@@ -2,16 +2,10 @@
 package com.ironsource.adqualitysdk.sdk;
 
 public class ISAdQualityConfig {
-    private final boolean testMode;
     private final ISAdQualityInitListener adQualityInitListener;
 
     private ISAdQualityConfig(Builder builder) {
-        this.testMode = builder.testMode;
         this.adQualityInitListener = builder.adQualityInitListener;
-    }
-
-    public boolean isTestMode() {
-        return testMode;
     }
 
     public ISAdQualityInitListener getAdQualityInitListener() {
@@ -19,11 +13,10 @@ public class ISAdQualityConfig {
     }
 
     public static class Builder {
-        private boolean testMode;
         private ISAdQualityInitListener adQualityInitListener;
 
         public Builder setTestMode(boolean testMode) {
-            this.testMode = testMode;
+            // Nothing here differs in test mode.
             return this;
         }
 

@@ -8,8 +8,6 @@ import android.os.Looper;
 public class IronSourceAdQuality {
     private static final IronSourceAdQuality instance = new IronSourceAdQuality();
 
-    private volatile boolean initialized;
-
     public static IronSourceAdQuality getInstance() {
         return instance;
     }
@@ -22,12 +20,7 @@ public class IronSourceAdQuality {
                 if (listener != null) listener.adQualitySdkInitFailed(ISAdQualityInitError.EMPTY_APP_KEY, "app key is empty");
                 return;
             }
-            initialized = true;
             if (listener != null) listener.adQualitySdkInitSuccess();
         });
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 }

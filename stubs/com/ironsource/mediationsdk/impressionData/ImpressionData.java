@@ -4,7 +4,6 @@ package com.ironsource.mediationsdk.impressionData;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 
 public class ImpressionData {
-    private final String auctionId;
     private final String adUnit;
     private final String instanceName;
     private final String adNetwork;
@@ -13,16 +12,11 @@ public class ImpressionData {
 
     /** A blank ad comes from no network and earns nothing: network and instance are null, revenue 0. */
     public ImpressionData(AdInfo adInfo, String placement) {
-        this.auctionId = adInfo.getAuctionId();
         this.adUnit = adInfo.getAdUnit();
         this.instanceName = null;
         this.adNetwork = null;
         this.placement = placement;
         this.revenue = 0.0;
-    }
-
-    public String getAuctionId() {
-        return auctionId;
     }
 
     public String getAdUnit() {

@@ -17,9 +17,4 @@ public class IronSourceError {
     public String getErrorMessage() {
         return errorMessage;
     }
-
-    @Override
-    public String toString() {
-        return "IronSourceError(" + errorCode + ", " + errorMessage + ")";
-    }
 }

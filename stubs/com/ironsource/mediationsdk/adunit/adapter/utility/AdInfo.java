@@ -3,18 +3,12 @@ package com.ironsource.mediationsdk.adunit.adapter.utility;
 
 public class AdInfo {
     private final String adUnit;
-    private final String auctionId;
 
-    public AdInfo(String adUnit, String auctionId) {
+    public AdInfo(String adUnit) {
         this.adUnit = adUnit;
-        this.auctionId = auctionId;
     }
 
     public String getAdUnit() {
         return adUnit;
-    }
-
-    public String getAuctionId() {
-        return auctionId;
     }
 }
