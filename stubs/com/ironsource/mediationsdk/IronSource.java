@@ -1,4 +1,4 @@
-// Stand-in for the IronSource SDK (com.ironsource): no ad server; a load answers with a blank ad after a main-looper post, a show plays the ad's whole flow through the listener.
+// Stand-in for the IronSource SDK (com.ironsource): no ad server; a load answers with a blank ad after a main-looper post, a show plays the ad's whole flow through the listener; a blank ad earns nothing, so no impression data is reported.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
-import com.ironsource.mediationsdk.impressionData.ImpressionData;
 import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
@@ -33,7 +32,6 @@ public final class IronSource {
     private static final int ERROR_NO_AD_TO_SHOW = 2;
 
     private static final Set<AD_UNIT> initializedUnits = Collections.synchronizedSet(EnumSet.noneOf(AD_UNIT.class));
-    private static final List<ImpressionDataListener> impressionListeners = Collections.synchronizedList(new ArrayList<>());
     private static LevelPlayInterstitialListener interstitialListener;
     private static LevelPlayRewardedVideoListener rewardedVideoListener;
     private static volatile AdInfo interstitialAd;
@@ -46,21 +44,8 @@ public final class IronSource {
         new Handler(Looper.getMainLooper()).post(task);
     }
 
-    private static AdInfo newAd(AD_UNIT unit) {
-        return new AdInfo(unit.name().toLowerCase());
-    }
-
     private static IronSourceError notInitialized(AD_UNIT unit) {
         return new IronSourceError(ERROR_NOT_INITIALIZED, unit.name() + " was not initialized");
-    }
-
-    private static void reportImpression(AdInfo info) {
-        ImpressionData data = new ImpressionData(info, null);
-        List<ImpressionDataListener> listeners;
-        synchronized (impressionListeners) {
-            listeners = new ArrayList<>(impressionListeners);
-        }
-        for (ImpressionDataListener l : listeners) l.onImpressionSuccess(data);
     }
 
     public static void setUserId(String id) {
@@ -73,7 +58,7 @@ public final class IronSource {
     }
 
     public static void addImpressionDataListener(ImpressionDataListener listener) {
-        if (listener != null) impressionListeners.add(listener);
+        // A blank ad earns nothing: the listener is never told of an impression.
     }
 
     public static void shouldTrackNetworkState(Context context, boolean track) {
@@ -111,7 +96,7 @@ public final class IronSource {
                 if (l != null) l.onAdLoadFailed(notInitialized(AD_UNIT.INTERSTITIAL));
                 return;
             }
-            AdInfo info = newAd(AD_UNIT.INTERSTITIAL);
+            AdInfo info = new AdInfo();
             interstitialAd = info;
             if (l != null) l.onAdReady(info);
         });
@@ -121,7 +106,7 @@ public final class IronSource {
         return interstitialAd != null;
     }
 
-    /** Plays a loaded interstitial: opened, show succeeded, impression, closed. The ad is used up. */
+    /** Plays a loaded interstitial: opened, show succeeded, closed. The ad is used up. */
     public static void showInterstitial() {
         AdInfo info = interstitialAd;
         interstitialAd = null;
@@ -135,7 +120,6 @@ public final class IronSource {
                 l.onAdOpened(info);
                 l.onAdShowSucceeded(info);
             }
-            reportImpression(info);
             if (l != null) l.onAdClosed(info);
         });
     }
@@ -153,7 +137,7 @@ public final class IronSource {
                 if (l != null) l.onAdUnavailable();
                 return;
             }
-            AdInfo info = newAd(AD_UNIT.REWARDED_VIDEO);
+            AdInfo info = new AdInfo();
             rewardedVideoAd = info;
             if (l != null) l.onAdAvailable(info);
         });
@@ -163,7 +147,7 @@ public final class IronSource {
         return rewardedVideoAd != null;
     }
 
-    /** Plays a loaded rewarded video to its end: opened, impression, rewarded, closed. The ad is used up. */
+    /** Plays a loaded rewarded video to its end: opened, rewarded, closed. The ad is used up. */
     public static void showRewardedVideo() {
         AdInfo info = rewardedVideoAd;
         rewardedVideoAd = null;
@@ -173,9 +157,8 @@ public final class IronSource {
                 if (l != null) l.onAdShowFailed(new IronSourceError(ERROR_NO_AD_TO_SHOW, "no rewarded video loaded"), null);
                 return;
             }
-            if (l != null) l.onAdOpened(info);
-            reportImpression(info);
             if (l != null) {
+                l.onAdOpened(info);
                 l.onAdRewarded(new Placement(), info);
                 l.onAdClosed(info);
             }
@@ -198,7 +181,7 @@ public final class IronSource {
                 if (l != null) l.onAdLoadFailed(notInitialized(AD_UNIT.BANNER));
                 return;
             }
-            AdInfo info = newAd(AD_UNIT.BANNER);
+            AdInfo info = new AdInfo();
             banner.showBlankAd(info);
             if (l != null) l.onAdLoaded(info);
         });

@@ -2,13 +2,4 @@
 package com.ironsource.mediationsdk.adunit.adapter.utility;
 
 public class AdInfo {
-    private final String adUnit;
-
-    public AdInfo(String adUnit) {
-        this.adUnit = adUnit;
-    }
-
-    public String getAdUnit() {
-        return adUnit;
-    }
 }
