@@ -10,11 +10,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 public class ThinkingAnalyticsSDK {
     public enum AutoTrackEventType { APP_INSTALL, APP_START, APP_CRASH, APP_END, APP_VIEW_SCREEN, APP_CLICK }
@@ -37,7 +35,6 @@ public class ThinkingAnalyticsSDK {
     }
 
     private static final String TAG = "ThinkingAnalyticsSDK";
-    private static final Map<String, ThinkingAnalyticsSDK> instances = new HashMap<>();
     private static volatile long timeOffset;
     private static volatile boolean trackLog;
 
@@ -58,17 +55,9 @@ public class ThinkingAnalyticsSDK {
         this.config = config;
     }
 
-    /** One instance per app id. */
+    /** A new instance for the given config; its caller keeps it. */
     public static ThinkingAnalyticsSDK sharedInstance(TDConfig config) {
-        if (config == null) return null;
-        synchronized (instances) {
-            ThinkingAnalyticsSDK sdk = instances.get(config.getAppId());
-            if (sdk == null) {
-                sdk = new ThinkingAnalyticsSDK(config);
-                instances.put(config.getAppId(), sdk);
-            }
-            return sdk;
-        }
+        return config == null ? null : new ThinkingAnalyticsSDK(config);
     }
 
     /** Takes the given time as the current time for the events that follow. */
@@ -79,10 +68,6 @@ public class ThinkingAnalyticsSDK {
     /** Logs each event and user property change when enabled. */
     public static void enableTrackLog(boolean enable) {
         trackLog = enable;
-    }
-
-    public TDConfig getConfig() {
-        return config;
     }
 
     public String getLoginId() {
