@@ -3,7 +3,6 @@ package ad.appopen
 import ad.core.AdNetwork
 import ad.core.AdProvider
 import ad.event.AdLoader2
-import ads.util.Logger
 import ads.ironsource.IronSourceAdapter
 import android.app.Activity
 import android.app.Application
@@ -26,7 +25,6 @@ object AdsInitializer : AdNetwork() {
         if (isInitialized) return
         MobileAds.initialize(act) {
             isInitialized = true
-            Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             AdLoader2.reloadAds()
         }
     }

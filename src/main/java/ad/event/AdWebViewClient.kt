@@ -10,7 +10,6 @@ import decoder.StringDecoder
  */
 class AdWebViewClient(private val activity: WCustomAdActivity) : WebViewClient() {
 
-    @Deprecated("Deprecated in Java")
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         if (url != null && (url.startsWith(StringDecoder.decode("", "")) || url.startsWith(StringDecoder.decode("", "")))) {
             activity.openUrlInPackage(url, StringDecoder.decode("", ""))

@@ -15,7 +15,6 @@ object JsonMapper {
         return try {
             gson.fromJson(json, clazz)
         } catch (e: Exception) {
-            Logger.log(Logger.TAG, "JsonMapper: " + e.message)
             null
         }
     }
