@@ -1,6 +1,6 @@
 package ads.util
 
 /**
- * The ad events AnalyticsHelper tracks; every other event name is mended at its call site to one of these.
+ * The kinds of ad event AnalyticsHelper tracks in ThinkingData, each under an event name of its own.
  */
 enum class AdRequest2 { FETCH, READY, CLICK, FINISH, ERROR, DISPLAY, OPEN, SHOW, LOADED, LOAD }

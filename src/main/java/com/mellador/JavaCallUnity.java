@@ -7,10 +7,7 @@ package com.mellador;
 import com.unity3d.player.UnityPlayer;
 
 public class JavaCallUnity {
-    /**
-     * The receiving GameObject. No file of this project names it (the Unity scene is not part of
-     * it), so this is a plain name of our choosing; the Unity side must have a GameObject by it.
-     */
+    /** The receiving GameObject: the Unity scene must have a GameObject by this name. */
     public static final String GAME_OBJECT = "SDKManager";
 
     public static void SendMsgToUnity(String method, String msg) {
