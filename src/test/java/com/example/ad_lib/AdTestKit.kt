@@ -2,15 +2,13 @@ package com.example.ad_lib
 
 import ad.core.AdCallback
 import ad.core.AdProvider
-import ad.event.AdManager
-import android.app.Activity
-import java.lang.ref.WeakReference
-import org.robolectric.Robolectric
+import decoder.StringDecoder
+import org.json.JSONArray
+import org.json.JSONObject
 
 /** A provider's AdCallback that keeps each event as "name(args)". */
 class AdRecorder : AdCallback {
     val events = mutableListOf<String>()
-    fun count(name: String) = events.count { it.startsWith(name) }
     override fun onAdRequested(adType: String?) { events += "requested" }
     override fun onLoaded(provider: AdProvider?, latency: Float?) { events += "loaded" }
     override fun onFailed(code: Int?, msg: String?, latency: Float?) { events += "loadFailed($code)" }
@@ -21,14 +19,5 @@ class AdRecorder : AdCallback {
     override fun onAdRewarded(adType: String?) { events += "rewarded($adType)" }
 }
 
-/**
- * AdManager's host objects set without WCommercialSDK.init, whose background ad-id fetch stores a String under the
- * hidden prefs key "" that the ad counters read with getInt (it then throws).
- */
-fun bareHost(log: EventLog = EventLog()): Activity {
-    val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    AdManager.application = activity.application
-    AdManager.activityRef = WeakReference(activity)
-    AdManager.callback = log.callback
-    return activity
-}
+/** A config's array under its hidden key, built the way the code reads it (on this build: ""). */
+fun keyed(array: String) = JSONObject().put(StringDecoder.decode("", ""), JSONArray(array)).toString()

@@ -1,9 +1,6 @@
 package com.example.ad_lib
 
 import ad.config.AdConfigManager
-import decoder.StringDecoder
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,9 +13,6 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class ConfigTest {
-    /** Each parser reads its array under a hidden key; built the way the code reads it (on this build: ""). */
-    private fun keyed(array: String) = JSONObject().put(StringDecoder.decode("", ""), JSONArray(array)).toString()
-
     @Test
     fun idListsAreSortedByFloorPriceAndWeight() {
         TestHost.start()

@@ -20,10 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 7 and 8 (NativeAdHostActivity, WCustomAdActivity) with their countdown and close. Every placement is "" on
- * this build, the card's, so NativeAdManager.show never starts the host: it is started as AdHostHelper.launch does.
- * Its window stays hidden: on screen the ad's paid event sums revenue with getFloat under the hidden key "", where
- * NativeAdManager.load keeps an int, and throws.
+ * Jobs 7 and 8 (NativeAdHostActivity, WCustomAdActivity) with their countdown and close. Every placement is a hidden
+ * string, the card's, so NativeAdManager.show never starts the host: it is started by its own AdHostHelper.launch. The
+ * own video ad is the one WeightedCustomAd.load would pick from the own-ad list, which only ConfigLoader's fetch (a
+ * hidden URL) brings: it is given as selectedAd.
  */
 @RunWith(RobolectricTestRunner::class)
 class FullScreenAdTest {
@@ -33,8 +33,7 @@ class FullScreenAdTest {
     private val ownAd = CustomAdConfig(packName = "com.b", appName = "B",
         videoUrl = "file:///b.mp4", deepLink = "https://example.com/b", weight = 5f)
 
-    private fun startOwnAd(rec: AdRecorder) = bareHost().let { activity ->
-        // selectedAd as load picks it from the own-ad list, which only ConfigLoader's (hidden-URL) fetch brings
+    private fun startOwnAd(rec: AdRecorder) = TestHost.start().let { activity ->
         val holder = WeightedCustomAd().apply { callback = rec; selectedAd = ownAd }
         holder.show("")
         Robolectric.buildActivity(WCustomAdActivity::class.java, shadowOf(activity).nextStartedActivity) to holder
@@ -42,8 +41,8 @@ class FullScreenAdTest {
 
     @Test
     fun job7_nativeAdFillsCountsDownThenCloses() {
-        val activity = bareHost()
-        AdConfigManager.loadNativeIdBeans("""{"":[["0.5","native-unit"]]}""")
+        val activity = TestHost.startSettled()
+        AdConfigManager.loadNativeIdBeans(keyed("""[["0.5","native-unit"]]"""))
         val rec = AdRecorder()
         val native = NativeAdManager()
         native.load(null, rec)
@@ -56,7 +55,7 @@ class FullScreenAdTest {
         assertEquals(View.INVISIBLE, host.view<View>(R.id.ad_body).visibility) // the blank ad has no body
         assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, null)) // back is disabled
         idleFor(10_000)
-        assertEquals("6", host.view<TextView>(R.id.tv_countdown).text.toString()) // 15 s for placement ""
+        assertEquals("6", host.view<TextView>(R.id.tv_countdown).text.toString()) // 15 s for the hidden placement
         assertEquals(View.INVISIBLE, host.view<View>(R.id.iv_close).visibility)
         idleFor(6_000)
         assertEquals(View.VISIBLE, host.view<View>(R.id.iv_close).visibility)

@@ -5,7 +5,6 @@ import ad.event.AdDispatcher
 import ad.event.AdManager
 import ads.util.AdIdStore
 import ads.util.AnalyticsHelper
-import ads.util.PrefsStore
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import billing.BillingHelper
@@ -17,17 +16,12 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    /** PrefsStore caches the prefs of the first Application it sees; each test here starts a fresh process. */
-    @Before
-    fun freshProcess() = PrefsStore.instanceCache.clear()
-
     /** The id the advertising-id stand-in made for this app (kept in its own prefs file). */
     private fun standInId() = AdManager.application.getSharedPreferences("com.google.android.gms.ads.identifier", 0)
         .getString("advertising_id", null)

@@ -38,6 +38,7 @@ class EventLog(private val echo: Boolean = false) {
  */
 object TestHost {
     fun start(log: EventLog = EventLog()): Activity {
+        PrefsStore.instanceCache.clear() // a new process: PrefsStore keeps the prefs of the first Application it sees
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.example.ad_lib.androidx-startup")
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         WCommercialSDK.init(activity.application)
@@ -61,12 +62,13 @@ object TestHost {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Waits (bounded) for the advertising-id fetch that init starts in the background; its last step logs ThinkingData in with the id. */
+    /** Waits (bounded) for the advertising-id fetch that init starts in the background: the id stored, then ThinkingData logged in with it. */
     fun awaitAdIdFetch(): String? {
         val end = System.currentTimeMillis() + 5000
         while (System.currentTimeMillis() < end) {
             idle()
-            AnalyticsHelper.sdk?.loginId?.let { return it }
+            val id = PrefsStore.getInstance().prefs.all[StringDecoder.decode("", "")] as? String
+            if (id != null && id == AnalyticsHelper.sdk?.loginId) return id
             Thread.sleep(10)
         }
         return null
