@@ -10,6 +10,7 @@ import app.ads.WeightedCustomAd
 import com.example.ad_lib.ad.NativeAdHostActivity
 import com.example.ad_lib.ad.WCustomAdActivity
 import com.example.ad_lib.sdk.bean.CustomAdConfig
+import decoder.StringDecoder
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +36,7 @@ class FullScreenAdTest {
 
     private fun startOwnAd(rec: AdRecorder) = TestHost.start().let { activity ->
         val holder = WeightedCustomAd().apply { callback = rec; selectedAd = ownAd }
-        holder.show("")
+        holder.show(StringDecoder.decode("", ""))
         Robolectric.buildActivity(WCustomAdActivity::class.java, shadowOf(activity).nextStartedActivity) to holder
     }
 
@@ -48,7 +49,7 @@ class FullScreenAdTest {
         native.load(null, rec)
         TestHost.idle()
         assertTrue(native.isReady())
-        NativeAdHostActivity.AdHostHelper.launch(activity, native, "")
+        NativeAdHostActivity.AdHostHelper.launch(activity, native, StringDecoder.decode("", ""))
         val controller = Robolectric.buildActivity(NativeAdHostActivity::class.java, shadowOf(activity).nextStartedActivity)
             .create().start().resume()
         val host = controller.get().window.decorView
