@@ -39,6 +39,7 @@ class BannerAd : AdProvider() {
             return
         }
 
+        close()
         startTimeoutOnUiThread()
         state = AdState.LOADING
         loadStartTime = System.currentTimeMillis()
@@ -48,6 +49,8 @@ class BannerAd : AdProvider() {
         val bannerSize = ISBannerSize.BANNER
         val banner = IronSource.createBanner(activity, bannerSize)
         if (banner == null) {
+            cancelTimeout()
+            state = AdState.IDLE
             callback?.onFailed(null, StringDecoder.decode("", ""))
             return
         }

@@ -39,6 +39,7 @@ class InterstitialAd : AdProvider(), LevelPlayInterstitialListener {
         val activity = AdManager.activityRef.get()
         if (activity == null) {
             cancelTimeout()
+            state = AdState.IDLE
             this.callback?.onFailed(999999, StringDecoder.decode("", ""))
             return
         }

@@ -52,6 +52,7 @@ class RewardedVideoAdapter : AdProvider(), LevelPlayRewardedVideoListener {
                     this.callback?.onAdRequested()
                 } else {
                     cancelTimeout()
+                    state = AdState.IDLE
                     this.callback?.onFailed(999999, StringDecoder.decode("", ""))
                 }
             }

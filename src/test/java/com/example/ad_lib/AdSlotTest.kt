@@ -3,6 +3,7 @@ package com.example.ad_lib
 import ad.appopen.AdsInitializer
 import ad.core.AdSlot
 import ad.event.AdDispatcher
+import ad.event.AdManager
 import ads.ironsource.IronSourceAdapter
 import android.view.ViewGroup
 import android.os.Looper
@@ -54,6 +55,21 @@ class AdSlotTest {
         assertEquals(false, slot.loading)
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         assertTrue(content.getChildAt(content.childCount - 1) is IronSourceBannerLayout)
+    }
+
+    @Test
+    fun interstitialAndRewardedLoadAgainOnceTheHostActivityIsBack() {
+        val activity = TestHost.start()
+        IronSourceAdapter.init(activity, "app-key")
+        TestHost.idle()
+        val ads = listOf(IronSourceAdapter.getInterstitial(), IronSourceAdapter.getRewarded())
+        val rec = AdRecorder()
+        AdManager.activityRef.clear() // the host activity collected
+        ads.forEach { it.load("u", rec) }
+        WCommercialSDK.onResume(activity)
+        ads.forEach { it.load("u", rec) }
+        TestHost.idle()
+        assertEquals(listOf("failed(999999, null)", "failed(999999, null)", "requested", "requested", "loaded", "loaded"), rec.events)
     }
 
     @Test
