@@ -66,6 +66,7 @@ object FacebookLogin {
                 })
         } catch (e: Exception) {
             e.printStackTrace()
+            AdManager.callback?.onFbError(e.message ?: StringDecoder.decode("", ""))
         }
     }
 
@@ -138,7 +139,7 @@ object FacebookLogin {
             val email: String = `object`.optString(StringDecoder.decode("", ""))
 
             val pictureObject = `object`.optJSONObject(StringDecoder.decode("", ""))
-            val dataObject = pictureObject.optJSONObject(StringDecoder.decode("", ""))
+            val dataObject = pictureObject?.optJSONObject(StringDecoder.decode("", ""))
             // url 为 null 时使用空字符串
             val aPrivate = dataObject?.optString(StringDecoder.decode("", ""))
             val url = aPrivate ?: ""

@@ -36,13 +36,14 @@ class ProfileResponseHandler(callback: FacebookLogin.ProfileCallback) : GraphReq
         } catch (e: Exception) {
             url = ""
             handleError(e)
+            return
         }
         callback.onAvatarReady(url)
     }
 
     private fun handleError(e: Exception) {
         StringDecoder.decode("", "")
-        e.stackTrace
+        e.printStackTrace()
         callback.onInfoReady()
     }
 }

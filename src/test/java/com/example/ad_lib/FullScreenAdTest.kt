@@ -108,3 +108,13 @@ class FullScreenAdTest {
         assertEquals(listOf("shown()", "rewarded()"), rec.events)
     }
 }
+
+/** Job 8 after the process was gone: Android restores WCustomAdActivity, which nothing in this process launched. */
+@RunWith(RobolectricTestRunner::class)
+class OwnAdRestoreTest {
+    @Test
+    fun restoredWithoutItsAdTheScreenCloses() {
+        TestHost.start()
+        assertTrue(Robolectric.buildActivity(WCustomAdActivity::class.java).create().get().isFinishing)
+    }
+}

@@ -1,11 +1,14 @@
 package com.example.ad_lib
 
 import android.app.Activity
+import app.facebook.FacebookLogin
 import android.content.Intent
 import com.example.ad_lib.sdk.WCommercialSDK
 import com.example.ad_lib.sdk.enums.ShareMethod
 import com.facebook.login.LoginManager
 import com.facebook.share.widget.ShareDialog
+import decoder.StringDecoder
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -15,8 +18,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Jobs 10-12: Facebook login, share and review, with the results coming back as a host feeds them. A login's success
- * cannot be seen on this build: the profile's Graph fields and JSON key are hidden strings, so no profile reaches
- * onFbSuccess and nothing is saved.
+ * cannot be seen through the login on this build: nobody is signed in, and the profile's Graph fields are hidden
+ * strings. The profile step is given a Graph profile directly, under the hidden field name as the code reads it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SocialTest {
@@ -44,6 +47,13 @@ class SocialTest {
         WCommercialSDK.loginFB()
         result(LoginManager.REQUEST_CODE, Activity.RESULT_CANCELED, Intent().putExtra(LoginManager.EXTRA_ERROR, "denied"))
         assertEquals(listOf("onFbCancel()", "onFbError(denied)"), log.events)
+    }
+
+    @Test
+    fun profileWithoutPictureStillReachesTheHost() {
+        FacebookLogin.onProfileParsed(JSONObject().put(StringDecoder.decode("", ""), "42"), null)
+        TestHost.idle() // the picture request fails (no Graph server): the profile goes on without it
+        assertEquals(listOf("onFbSuccess"), log.names())
     }
 
     @Test

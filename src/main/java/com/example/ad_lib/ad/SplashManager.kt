@@ -105,14 +105,14 @@ object SplashManager : LifecycleObserver {
                 }
             }
 
-            if (interval2!=0 && (countOfRun-interval1-1)%(interval1+1)!=0){//间隔多次展示启动广告
+            if (interval2!=0 && (countOfRun-interval1-1)%(interval2+1)!=0){//间隔多次展示启动广告
                 Logger.log(Logger.TAG, StringDecoder.decode("", "") +interval2+
-                        StringDecoder.decode("", "")+(countOfRun-interval1-1)%(interval1+1))
+                        StringDecoder.decode("", "")+(countOfRun-interval1-1)%(interval2+1))
                 requestSplash(false)
                 return
             } else if (interval2 != 0) {
                 val total = PrefsStore.getInstance().prefs.getInt(PrefsStore.keySecond, 0)
-                if (total > maxTotalShowTime) {//最大展示次数
+                if (total >= maxTotalShowTime) {//最大展示次数
                     Logger.log(
                         Logger.TAG,
                         StringDecoder.decode("", "") +

@@ -74,6 +74,10 @@ class WCustomAdActivity : Activity() {
         installLayout = findViewById(R.id.constraint_video_install)
         displayView = findViewById(R.id.ll_display_view)
         webView = findViewById(R.id.webView)
+        if (!hasConfig()) { // restored after the process was gone: the ad it showed went with it
+            finish()
+            return
+        }
 
 
         //logo
@@ -186,7 +190,11 @@ class WCustomAdActivity : Activity() {
         if (!TextUtils.isEmpty(privacyUrl)) {
             val intent = Intent(StringDecoder.decode("", ""))
             intent.data = Uri.parse(privacyUrl)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
     }
 
@@ -200,6 +208,7 @@ class WCustomAdActivity : Activity() {
 
     override fun onDestroy() {
         releasePlayer()
+        webView.destroy()
         adCallback?.selectedAd = null
         adCallback?.callback?.onClosed(true, adId)
         super.onDestroy()
@@ -292,6 +301,7 @@ class WCustomAdActivity : Activity() {
         private var adCallback: AdCallbackHolder? = null
         private var adId = StringDecoder.decode("", "")
         private lateinit var adConfig: CustomAdConfig
+        fun hasConfig() = ::adConfig.isInitialized
         fun setAdId(id: String) {
             adId = id
         }
