@@ -18,6 +18,7 @@ object NetworkMonitor {
     private var connectivityManager: ConnectivityManager? = null
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
     private var isNetworkAvailable = true
+    private val availableNetworks = HashSet<Network>()
 
     fun registerCallback() {
         connectivityManager = AdManager.application.getSystemService(StringDecoder.decode("", "")) as ConnectivityManager
@@ -37,11 +38,13 @@ object NetworkMonitor {
 
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
+                availableNetworks.add(network)
                 onNetworkAvailable()
             }
 
             override fun onLost(network: Network) {
-                onNetworkLost()
+                availableNetworks.remove(network)
+                if (availableNetworks.isEmpty()) onNetworkLost()
             }
 
             override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {

@@ -190,6 +190,7 @@ object AdConfigManager {
             }
             interstitialSequence = sequence
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -394,7 +395,7 @@ object AdConfigManager {
         }
         fetching = true
         val adConfig = AdManager.loadConfig()
-        val requestConfig = adConfig?.requestConfig ?: return
+        val requestConfig = adConfig?.requestConfig ?: return resetFetching()
         val headers = StringDecoder.decode("", "")
         val params = HashMap<String, String>()
         val context = AdManager.application
@@ -470,6 +471,8 @@ object AdConfigManager {
 
                         Logger.log(StringDecoder.decode("", "") + configJson)
                     }
+                } else {
+                    response.close()
                 }
             }
         })

@@ -390,15 +390,20 @@ object CardAdManager {
             }
         }
         if (weightedPackVo.isEmpty()) {
-            weightedPackVo.addAll(adCards)
+            for (cfg in adCards) {
+                cfg.minRam = currentSum
+                currentSum += cfg.weight.toDouble()
+                cfg.maxRam = currentSum
+                weightedPackVo.add(cfg)
+            }
         }
         var total = 0.0
         for (vo in weightedPackVo) {
             total += vo.weight.toDouble()
         }
-        val randomNumber = Random().nextInt(total.toInt())
+        val randomNumber = Random().nextDouble() * total
         for (vo in weightedPackVo) {
-            val candidate = randomNumber.toDouble()
+            val candidate = randomNumber
             if (candidate >= vo.minRam && candidate < vo.maxRam) {
                 currentConfig = vo
                 Logger.log(StringDecoder.decode("", "") + currentConfig)

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
 object ConfigLoader {
+    @Volatile
     private var config: CustomConfig? = null
     private var lastFetchTime: Long = 0
     private var failCount = 0.0
@@ -81,6 +82,8 @@ object ConfigLoader {
                         config?.adCustomList?.removeIf { ad -> ad.packName == packageName }
                         Logger.log(StringDecoder.decode("", "") + config)
                     }
+                } else {
+                    response.close()
                 }
             }
         })

@@ -56,13 +56,18 @@ class WeightedCustomAd : AdProvider() {
             }
         }
         if (tmpWeightConfigList.isEmpty()) {
-            tmpWeightConfigList.addAll(adList)
+            for (ad in adList) {
+                ad.minRam = index
+                index += ad.weight
+                ad.maxRam = index
+                tmpWeightConfigList.add(ad)
+            }
         }
         for (ad in tmpWeightConfigList) {
             totalWeight += ad.weight
         }
         Logger.log(StringDecoder.decode("", "") + totalWeight)
-        val randomWeight = Random().nextInt(totalWeight.toInt())
+        val randomWeight = Random().nextDouble() * totalWeight
         Logger.log(StringDecoder.decode("", "") + randomWeight)
 
 
@@ -74,14 +79,20 @@ class WeightedCustomAd : AdProvider() {
                     this,
                     AdProvider.roundSeconds(System.currentTimeMillis() - loadStartTime)
                 )
-                break
+                return
             }
         }
+        callback?.onFailed(
+            999999,
+            StringDecoder.decode("", ""),
+            AdProvider.roundSeconds(System.currentTimeMillis() - loadStartTime)
+        )
     }
 
     override fun show(unitId: String) {
         if (!NetworkMonitor.isConnected()) {
             destroy()
+            return
         }
         val act = AdManager.activityRef.get()
         if (act == null || !isReady()) {

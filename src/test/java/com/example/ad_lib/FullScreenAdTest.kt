@@ -11,8 +11,10 @@ import com.example.ad_lib.ad.NativeAdHostActivity
 import com.example.ad_lib.ad.WCustomAdActivity
 import com.example.ad_lib.sdk.bean.CustomAdConfig
 import decoder.StringDecoder
+import network.NetworkMonitor
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,6 +88,20 @@ class FullScreenAdTest {
         controller.pause().stop().destroy()
         assertEquals(listOf("shown()", "rewarded()", "clicked()", "closed(true, )"), rec.events)
         assertEquals(null, holder.selectedAd)
+    }
+
+    @Test
+    fun ownAdIsNotStartedOffline() {
+        val rec = AdRecorder()
+        val activity = TestHost.start()
+        NetworkMonitor.onNetworkLost()
+        try {
+            WeightedCustomAd().apply { callback = rec; selectedAd = ownAd }.show(StringDecoder.decode("", ""))
+            assertNull(shadowOf(activity).nextStartedActivity)
+            assertEquals(listOf("requested", "loadFailed(999999)"), rec.events) // the reload finds no own-ad list offline
+        } finally {
+            NetworkMonitor.onNetworkAvailable()
+        }
     }
 
     @Test
