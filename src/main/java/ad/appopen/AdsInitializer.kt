@@ -2,7 +2,7 @@ package ad.appopen
 
 import ad.core.AdNetwork
 import ad.core.AdProvider
-import ad.event.AdLoader2
+import ad.event.AdSlotManager
 import ads.ironsource.IronSourceAdapter
 import android.app.Activity
 import android.app.Application
@@ -25,7 +25,7 @@ object AdsInitializer : AdNetwork() {
         if (isInitialized) return
         MobileAds.initialize(act) {
             isInitialized = true
-            AdLoader2.reloadAds()
+            AdSlotManager.reloadAds()
         }
     }
 

@@ -3,7 +3,7 @@ package ad.appopen
 import ad.core.AdCallback
 import ad.core.AdProvider
 import ad.event.AdManager
-import ads.util.AdRequest2
+import ads.util.AdEvent
 import ads.util.AnalyticsHelper
 import android.app.Activity
 import android.text.TextUtils
@@ -84,7 +84,7 @@ class AppOpenAdManager : AdProvider() {
         if (TextUtils.isEmpty(unitId)) {
             callback?.onFailed()
             // Report Info
-            AnalyticsHelper.trackTypedEventWithMask(AdRequest2.READY,
+            AnalyticsHelper.trackTypedEventWithMask(AdEvent.READY,
                 intValue = 999999, stringValue = StringDecoder.decode("", ""))
             return
         }

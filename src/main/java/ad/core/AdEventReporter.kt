@@ -5,7 +5,7 @@ import ad.core.AdCallback as AdEventCallback
 import ad.event.AdKeys
 import ad.event.AdManager
 import decoder.StringDecoder
-import ads.util.AdRequest2
+import ads.util.AdEvent
 import ads.util.AnalyticsHelper
 import ads.util.Logger
 import ads.util.PrefsStore
@@ -53,12 +53,12 @@ class AdEventReporter(val tag: String, val slot: AdSlot, callback: AdEventCallba
                 StringDecoder.decode("", "") -> {
                     AdManager.callback?.onRewardVideoShowFail(msg, AdKeys.indexOfKey(slot.adType))
                     AdManager.scheduleDismiss()
-                    AnalyticsHelper.trackTypedEventWithPriority(AdRequest2.OPEN, 0f, 999999, msg)
+                    AnalyticsHelper.trackTypedEventWithPriority(AdEvent.OPEN, 0f, 999999, msg)
                 }
                 StringDecoder.decode("", "") -> {
                     AdManager.callback?.onInterstitialShowFail(msg, AdKeys.indexOfKey(slot.adType))
                     AdManager.scheduleDismiss()
-                    AnalyticsHelper.trackStateEvent(AdRequest2.OPEN, 0f, 999999, msg)
+                    AnalyticsHelper.trackStateEvent(AdEvent.OPEN, 0f, 999999, msg)
                 }
             }
             slot.stopLoading()

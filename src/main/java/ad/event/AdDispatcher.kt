@@ -6,7 +6,7 @@ import ad.core.AdNetworkResolver
 import ads.ironsource.BannerAd as BannerProvider
 import decoder.StringDecoder
 import ads.ironsource.IronSourceAdapter
-import ads.util.AdRequest2
+import ads.util.AdEvent
 import ads.util.AnalyticsHelper
 import ads.util.Logger
 import android.app.Activity
@@ -88,9 +88,9 @@ object AdDispatcher {
                     Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
                     return@any  false
                 }
-                if (AdLoader2.isAdReady(type)) {
+                if (AdSlotManager.isAdReady(type)) {
                     Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
-                    AdLoader2.dispatchEvent(type, StringDecoder.decode("", ""))
+                    AdSlotManager.dispatchEvent(type, StringDecoder.decode("", ""))
                     true
                 } else {
                     Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
@@ -110,7 +110,7 @@ object AdDispatcher {
                     val business = businessSdks[config?.business]
                     if (business != null && business.isInitialized) {
                         Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
-                        AdLoader2.requestAd(type, StringDecoder.decode("", ""))
+                        AdSlotManager.requestAd(type, StringDecoder.decode("", ""))
                         true
                     } else {
                         return@any false
@@ -123,7 +123,7 @@ object AdDispatcher {
             val msg = StringDecoder.decode("", "")
             Logger.log(msg)
             AdManager.callback?.onRewardVideoShowFail(msg)
-            AnalyticsHelper.trackTypedEventWithPriority(AdRequest2.OPEN, 0f, 999999, msg)
+            AnalyticsHelper.trackTypedEventWithPriority(AdEvent.OPEN, 0f, 999999, msg)
             AdManager.scheduleDismiss()
         }
         verifyPackageList()
@@ -142,9 +142,9 @@ object AdDispatcher {
                     Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
                     return@any  false
                 }
-                if (AdLoader2.isAdReady(adIndex)) {
+                if (AdSlotManager.isAdReady(adIndex)) {
                     Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
-                    AdLoader2.dispatchEvent(adIndex, StringDecoder.decode("", ""))
+                    AdSlotManager.dispatchEvent(adIndex, StringDecoder.decode("", ""))
                     true
                 } else {
                     Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
@@ -164,7 +164,7 @@ object AdDispatcher {
                     val business = businessSdks[config?.business]
                     if (business != null && business.isInitialized) {
                         Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
-                        AdLoader2.requestAd(adIndex, StringDecoder.decode("", ""))
+                        AdSlotManager.requestAd(adIndex, StringDecoder.decode("", ""))
                         true
                     } else {
                         return@any false
@@ -178,7 +178,7 @@ object AdDispatcher {
             val msg = StringDecoder.decode("", "")
             Logger.log(msg)
             AdManager.callback?.onInterstitialShowFail(msg)
-            AnalyticsHelper.trackTypedEventWithPriority(AdRequest2.OPEN, 0f, 999999, msg)
+            AnalyticsHelper.trackTypedEventWithPriority(AdEvent.OPEN, 0f, 999999, msg)
             AdManager.scheduleDismiss()
         }
         verifyPackageList()
@@ -214,9 +214,9 @@ object AdDispatcher {
                     return@any false
                 }
 
-                if (AdLoader2.isAdReady(adIndex)) {
+                if (AdSlotManager.isAdReady(adIndex)) {
                     Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
-                    AdLoader2.dispatchEvent(adIndex, StringDecoder.decode("", ""))
+                    AdSlotManager.dispatchEvent(adIndex, StringDecoder.decode("", ""))
                     true
                 } else {
                     Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
@@ -262,20 +262,20 @@ object AdDispatcher {
         // 已就绪则直接展示；否则 IronSource 已初始化时请求加载，未初始化时回调失败
         val preferredType = StringDecoder.decode("", "")
 
-        val isReady = AdLoader2.isAdReady(preferredType)
+        val isReady = AdSlotManager.isAdReady(preferredType)
         if (isReady) {
             val msg = StringDecoder.decode("", "")
             Logger.log(Logger.TAG, msg)
-            AdLoader2.dispatchEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+            AdSlotManager.dispatchEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         } else   if (!IronSourceAdapter.isInitialized) {
             val msg = StringDecoder.decode("", "")
             Logger.log(Logger.TAG, msg)
             AdManager.callback?.onBannerShowFail(msg)
-            AnalyticsHelper.trackStateEvent(AdRequest2.OPEN, null, 999999, msg)
+            AnalyticsHelper.trackStateEvent(AdEvent.OPEN, null, 999999, msg)
         } else   {
             val msg = StringDecoder.decode("", "")
             Logger.log(Logger.TAG, msg)
-            AdLoader2.requestAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+            AdSlotManager.requestAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
 
         }
 
@@ -288,12 +288,12 @@ object AdDispatcher {
         adShowing = false
 
         val cfgId = StringDecoder.decode("", "")
-        if (AdLoader2.activeAds.containsKey(cfgId)) {
-            val adSlot = AdLoader2.activeAds[cfgId]
+        if (AdSlotManager.activeAds.containsKey(cfgId)) {
+            val adSlot = AdSlotManager.activeAds[cfgId]
             val provider = adSlot?.provider
             if (provider is BannerProvider) {
                 provider.close()
-                AnalyticsHelper.trackStateEvent(AdRequest2.FINISH, null, null, null)
+                AnalyticsHelper.trackStateEvent(AdEvent.FINISH, null, null, null)
                 AdManager.callback?.onBannerRemoved()
             }
         }

@@ -2,7 +2,7 @@ package ad.event;
 
 import ad.core.AdCallback;
 import ad.core.AdProvider;
-import ads.util.AdRequest2;
+import ads.util.AdEvent;
 
 import android.app.Application;
 
@@ -13,7 +13,7 @@ import decoder.StringDecoder;
 /**
  * {@link AdCallback} for a single placement. It forwards the events to the
  * {@link WCommercialSDKCallBack} held by {@link AdManager} and records each
- * event through {@link AdLoader2}.
+ * event through {@link AdSlotManager}.
  */
 public final class AdEventReporter implements AdCallback {
     public final String placementId;
@@ -24,12 +24,12 @@ public final class AdEventReporter implements AdCallback {
 
     @Override
     public final void onAdRequested(String adType) {
-        AdLoader2.playAd(placementId, placementId, AdRequest2.FETCH, null, null, null);
+        AdSlotManager.playAd(placementId, placementId, AdEvent.FETCH, null, null, null);
     }
 
     @Override
     public final void onImpression(String adType) {
-        AdLoader2.playAd(adType, placementId, AdRequest2.DISPLAY, null, null, null);
+        AdSlotManager.playAd(adType, placementId, AdEvent.DISPLAY, null, null, null);
     }
 
     @Override
@@ -58,12 +58,12 @@ public final class AdEventReporter implements AdCallback {
                     if (callback != null) {
                         callback.onRewardVideoShow(AdKeys.indexOfKey(placementId));
                     }
-                    AdLoader2.playAd(adType, placementId, AdRequest2.SHOW, null, null, null);
+                    AdSlotManager.playAd(adType, placementId, AdEvent.SHOW, null, null, null);
                     AdManager.scheduleDismiss();
                 }
             }
             else if (adType.equals(StringDecoder.decode("", ""))) {
-                AdLoader2.playAd(adType, placementId, AdRequest2.SHOW, null, null, null);
+                AdSlotManager.playAd(adType, placementId, AdEvent.SHOW, null, null, null);
                 Application application = AdManager.application;
                 AdManager.scheduleDismiss();
             }
@@ -74,25 +74,25 @@ public final class AdEventReporter implements AdCallback {
             if (callback != null) {
                 callback.onInterstitialShow(AdKeys.indexOfKey(placementId));
             }
-            AdLoader2.playAd(adType, placementId, AdRequest2.SHOW, null, null, null);
+            AdSlotManager.playAd(adType, placementId, AdEvent.SHOW, null, null, null);
             AdManager.scheduleDismiss();
         }
     }
 
     @Override
     public final void onLoaded(AdProvider provider, Float price) {
-        AdLoader2.playAd(placementId, placementId, AdRequest2.LOADED, price, null, null);
+        AdSlotManager.playAd(placementId, placementId, AdEvent.LOADED, price, null, null);
     }
 
     @Override
     public final void onFailed(Integer code, String message, Float price) {
-        AdLoader2.playAd(placementId, placementId, AdRequest2.READY, price, code, message);
-        AdLoader2.playAd(placementId, placementId, AdRequest2.ERROR, price, code, message);
+        AdSlotManager.playAd(placementId, placementId, AdEvent.READY, price, code, message);
+        AdSlotManager.playAd(placementId, placementId, AdEvent.ERROR, price, code, message);
     }
 
     @Override
     public final void onFailed(Integer code, String msg, String adType) {
-        AdLoader2.playAd(adType, placementId, AdRequest2.OPEN, null, code, msg);
+        AdSlotManager.playAd(adType, placementId, AdEvent.OPEN, null, code, msg);
         if (adType == null) {
             return;
         }
@@ -133,7 +133,7 @@ public final class AdEventReporter implements AdCallback {
 
     @Override
     public final void onClosed(boolean shouldReward, String adType) {
-        AdLoader2.playAd(adType, placementId, AdRequest2.FINISH, null, null, null);
+        AdSlotManager.playAd(adType, placementId, AdEvent.FINISH, null, null, null);
         if (adType == null) {
             return;
         }
@@ -179,7 +179,7 @@ public final class AdEventReporter implements AdCallback {
 
     @Override
     public final void onClicked(String adType) {
-        AdLoader2.playAd(adType, placementId, AdRequest2.CLICK, null, null, null);
+        AdSlotManager.playAd(adType, placementId, AdEvent.CLICK, null, null, null);
     }
 
 }

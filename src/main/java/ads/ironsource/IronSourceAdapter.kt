@@ -2,7 +2,7 @@ package ads.ironsource
 
 import ad.core.AdNetwork
 import ad.core.AdProvider
-import ad.event.AdLoader2
+import ad.event.AdSlotManager
 import ads.util.AnalyticsHelper
 import ads.util.Logger
 import ads.util.PrefsStore
@@ -29,8 +29,8 @@ object IronSourceAdapter : AdNetwork() {
         isInitialized = true
         val msg = StringDecoder.decode("", "")
         Logger.log(Logger.TAG, msg)
-        val keys = AdLoader2.activeAds
-        AdLoader2.reloadAds()
+        val keys = AdSlotManager.activeAds
+        AdSlotManager.reloadAds()
         AnalyticsHelper.trackEventWithDuration(StringDecoder.decode("", ""))
     }
 

@@ -110,52 +110,52 @@ object AnalyticsHelper {
     }
 
     @JvmStatic
-    fun trackTypedEvent(eventType: AdRequest2, floatValue: Float?, intValue: Int?, stringValue: String?, intValue2: Int?) {
+    fun trackTypedEvent(eventType: AdEvent, floatValue: Float?, intValue: Int?, stringValue: String?, intValue2: Int?) {
         val eventData = JSONObject()
         try {
             when (eventType) {
-                AdRequest2.FETCH -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventData) }
+                AdEvent.FETCH -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventData) }
 
-                AdRequest2.READY -> {
+                AdEvent.READY -> {
                     eventData.put(StringDecoder.decode("", ""), intValue)
                     eventData.put(StringDecoder.decode("", ""), stringValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventData) }
                 }
 
-                AdRequest2.CLICK -> {
+                AdEvent.CLICK -> {
                     eventData.put(StringDecoder.decode("", ""), floatValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventData) }
                 }
 
-                AdRequest2.FINISH -> {
+                AdEvent.FINISH -> {
                     eventData.put(StringDecoder.decode("", ""), floatValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventData) }
                 }
 
-                AdRequest2.ERROR -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventData) }
+                AdEvent.ERROR -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventData) }
 
-                AdRequest2.DISPLAY -> {
+                AdEvent.DISPLAY -> {
                     eventData.put(StringDecoder.decode("", ""), intValue2)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventData) }
                 }
 
-                AdRequest2.OPEN -> {
+                AdEvent.OPEN -> {
                     eventData.put(StringDecoder.decode("", ""), intValue)
                     eventData.put(StringDecoder.decode("", ""), stringValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventData) }
                 }
 
-                AdRequest2.SHOW -> {
+                AdEvent.SHOW -> {
                     eventData.put(StringDecoder.decode("", ""), intValue2)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventData) }
                 }
 
-                AdRequest2.LOADED -> {
+                AdEvent.LOADED -> {
                     eventData.put(StringDecoder.decode("", ""), intValue2)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventData) }
                 }
 
-                AdRequest2.LOAD -> {
+                AdEvent.LOAD -> {
                     eventData.put(StringDecoder.decode("", ""), intValue2)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventData) }
                 }
@@ -179,52 +179,52 @@ object AnalyticsHelper {
     }
 
     @JvmStatic
-    fun trackTypedEventVariant(eventType: AdRequest2, floatValue: Float?, intValue: Int?, stringValue: String?, intValue2: Int?) {
+    fun trackTypedEventVariant(eventType: AdEvent, floatValue: Float?, intValue: Int?, stringValue: String?, intValue2: Int?) {
         val demoPayload = JSONObject()
         try {
             when (eventType) {
-                AdRequest2.FETCH -> getSdk().let { it?.track(StringDecoder.decode("", ""), demoPayload) }
+                AdEvent.FETCH -> getSdk().let { it?.track(StringDecoder.decode("", ""), demoPayload) }
 
-                AdRequest2.READY -> {
+                AdEvent.READY -> {
                     demoPayload.put(StringDecoder.decode("", ""), intValue)
                     demoPayload.put(StringDecoder.decode("", ""), stringValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), demoPayload) }
                 }
 
-                AdRequest2.CLICK -> {
+                AdEvent.CLICK -> {
                     demoPayload.put(StringDecoder.decode("", ""), floatValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), demoPayload) }
                 }
 
-                AdRequest2.FINISH -> {
+                AdEvent.FINISH -> {
                     demoPayload.put(StringDecoder.decode("", ""), floatValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), demoPayload) }
                 }
 
-                AdRequest2.ERROR -> getSdk().let { it?.track(StringDecoder.decode("", ""), demoPayload) }
+                AdEvent.ERROR -> getSdk().let { it?.track(StringDecoder.decode("", ""), demoPayload) }
 
-                AdRequest2.DISPLAY -> {
+                AdEvent.DISPLAY -> {
                     demoPayload.put(StringDecoder.decode("", ""), intValue2)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), demoPayload) }
                 }
 
-                AdRequest2.OPEN -> {
+                AdEvent.OPEN -> {
                     demoPayload.put(StringDecoder.decode("", ""), intValue)
                     demoPayload.put(StringDecoder.decode("", ""), stringValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), demoPayload) }
                 }
 
-                AdRequest2.SHOW -> {
+                AdEvent.SHOW -> {
                     demoPayload.put(StringDecoder.decode("", ""), intValue2)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), demoPayload) }
                 }
 
-                AdRequest2.LOADED -> {
+                AdEvent.LOADED -> {
                     demoPayload.put(StringDecoder.decode("", ""), intValue2)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), demoPayload) }
                 }
 
-                AdRequest2.LOAD -> {
+                AdEvent.LOAD -> {
                     demoPayload.put(StringDecoder.decode("", ""), intValue2)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), demoPayload) }
                 }
@@ -237,13 +237,13 @@ object AnalyticsHelper {
     }
 
     @JvmStatic
-    fun trackStateEvent(eventType: AdRequest2, floatValue: Float?, intValue: Int?, stringValue: String?) {
+    fun trackStateEvent(eventType: AdEvent, floatValue: Float?, intValue: Int?, stringValue: String?) {
         trackTypedEventVariant(eventType, floatValue, intValue, stringValue, 2)
     }
 
     @JvmStatic
     fun trackTypedEventWithMask(
-        eventType: AdRequest2,
+        eventType: AdEvent,
         floatValue: Float? = 0.0f,
         intValue: Int? = 0,
         stringValue: String? = StringDecoder.decode("", ""),
@@ -252,42 +252,42 @@ object AnalyticsHelper {
         val payload = JSONObject()
         try {
             when (eventType) {
-                AdRequest2.FETCH -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
+                AdEvent.FETCH -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
 
-                AdRequest2.READY -> {
+                AdEvent.READY -> {
                     payload.put(StringDecoder.decode("", ""), intValue)
                     payload.put(StringDecoder.decode("", ""), stringValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
                 }
 
-                AdRequest2.CLICK -> {
+                AdEvent.CLICK -> {
                     payload.put(StringDecoder.decode("", ""), floatValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
                 }
 
-                AdRequest2.FINISH -> {
+                AdEvent.FINISH -> {
                     payload.put(StringDecoder.decode("", ""), floatValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
                 }
 
-                AdRequest2.ERROR -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
+                AdEvent.ERROR -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
 
-                AdRequest2.DISPLAY -> {
+                AdEvent.DISPLAY -> {
                     payload.put(StringDecoder.decode("", ""), intValue2)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
                 }
 
-                AdRequest2.OPEN -> {
+                AdEvent.OPEN -> {
                     payload.put(StringDecoder.decode("", ""), intValue)
                     payload.put(StringDecoder.decode("", ""), stringValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
                 }
 
-                AdRequest2.SHOW -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
+                AdEvent.SHOW -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
 
-                AdRequest2.LOADED -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
+                AdEvent.LOADED -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
 
-                AdRequest2.LOAD -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
+                AdEvent.LOAD -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
 
                 else -> return
             }
@@ -308,7 +308,7 @@ object AnalyticsHelper {
     }
 
     @JvmStatic
-    fun trackTypedEventWithPriority(eventType: AdRequest2, floatValue: Float?, intValue: Int?, stringValue: String?) {
+    fun trackTypedEventWithPriority(eventType: AdEvent, floatValue: Float?, intValue: Int?, stringValue: String?) {
         trackTypedEvent(eventType, floatValue, intValue, stringValue, 1)
     }
 
@@ -366,7 +366,7 @@ object AnalyticsHelper {
 
     @JvmStatic
     fun trackTypedEventQuiet(
-        eventType: AdRequest2,
+        eventType: AdEvent,
         floatValue: Float?,
         intValue: Int?,
         stringValue: String?,
@@ -375,42 +375,42 @@ object AnalyticsHelper {
         val eventPayload = JSONObject()
         try {
             when (eventType) {
-                AdRequest2.FETCH -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
+                AdEvent.FETCH -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
 
-                AdRequest2.READY -> {
+                AdEvent.READY -> {
                     eventPayload.put(StringDecoder.decode("", ""), intValue)
                     eventPayload.put(StringDecoder.decode("", ""), stringValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
                 }
 
-                AdRequest2.CLICK -> {
+                AdEvent.CLICK -> {
                     eventPayload.put(StringDecoder.decode("", ""), floatValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
                 }
 
-                AdRequest2.FINISH -> {
+                AdEvent.FINISH -> {
                     eventPayload.put(StringDecoder.decode("", ""), floatValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
                 }
 
-                AdRequest2.ERROR -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
+                AdEvent.ERROR -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
 
-                AdRequest2.DISPLAY -> {
+                AdEvent.DISPLAY -> {
                     eventPayload.put(StringDecoder.decode("", ""), intValue2)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
                 }
 
-                AdRequest2.OPEN -> {
+                AdEvent.OPEN -> {
                     eventPayload.put(StringDecoder.decode("", ""), intValue)
                     eventPayload.put(StringDecoder.decode("", ""), stringValue)
                     getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
                 }
 
-                AdRequest2.SHOW -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
+                AdEvent.SHOW -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
 
-                AdRequest2.LOADED -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
+                AdEvent.LOADED -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
 
-                AdRequest2.LOAD -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
+                AdEvent.LOAD -> getSdk().let { it?.track(StringDecoder.decode("", ""), eventPayload) }
 
                 else -> return
             }
@@ -432,13 +432,13 @@ object AnalyticsHelper {
     }
 
     @JvmStatic
-    fun trackEnumEvent(eventType: AdRequest2) {
+    fun trackEnumEvent(eventType: AdEvent) {
         val payload = JSONObject()
         try {
             when (eventType) {
-                AdRequest2.FETCH -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
-                AdRequest2.DISPLAY -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
-                AdRequest2.LOAD -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
+                AdEvent.FETCH -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
+                AdEvent.DISPLAY -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
+                AdEvent.LOAD -> getSdk().let { it?.track(StringDecoder.decode("", ""), payload) }
                 else -> {}
             }
         } catch (serialError: JSONException) {

@@ -2,7 +2,7 @@ package app.ads
 
 import ad.core.AdNetwork
 import ad.core.AdProvider
-import ad.event.AdLoader2
+import ad.event.AdSlotManager
 import android.app.Activity
 
 object CustomAdHandler : AdNetwork() {
@@ -11,7 +11,7 @@ object CustomAdHandler : AdNetwork() {
     override fun init(activity: Activity, unitId: String) {
         ConfigLoader.fetchConfig()
         adShown = true
-        AdLoader2.reloadAds()
+        AdSlotManager.reloadAds()
     }
 
     override val isInitialized: Boolean

@@ -79,7 +79,7 @@ class AdSlotTest {
         val rec = AdRecorder()
         val slot = AdSlot(hidden, "u", AdConfigBean("n", "t", "admob", "pos"))
         slot.load(rec, false)
-        slot.unitId = "w" // a show request, as AdLoader2.requestAd makes it
+        slot.unitId = "w" // a show request, as AdSlotManager.requestAd makes it
         idleFor(4900)
         assertEquals(emptyList<String>(), rec.events)
         idleFor(200)

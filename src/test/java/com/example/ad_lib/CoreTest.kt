@@ -1,7 +1,7 @@
 package com.example.ad_lib
 
 import ad.event.AdManager
-import ads.util.AdRequest2
+import ads.util.AdEvent
 import ads.util.AnalyticsHelper
 import android.app.Activity
 import com.example.ad_lib.sdk.WCommercialSDK
@@ -44,11 +44,11 @@ class CoreTest {
         }
         val markers = listOf("msg", 1.5, 7.0)
         val expected = mapOf(
-            AdRequest2.FETCH to listOf(), AdRequest2.ERROR to listOf(),
-            AdRequest2.READY to listOf("msg"), AdRequest2.OPEN to listOf("msg"),
-            AdRequest2.CLICK to listOf(1.5), AdRequest2.FINISH to listOf(1.5),
-            AdRequest2.DISPLAY to listOf(7.0), AdRequest2.SHOW to listOf(7.0),
-            AdRequest2.LOADED to listOf(7.0), AdRequest2.LOAD to listOf<Any>(7.0),
+            AdEvent.FETCH to listOf(), AdEvent.ERROR to listOf(),
+            AdEvent.READY to listOf("msg"), AdEvent.OPEN to listOf("msg"),
+            AdEvent.CLICK to listOf(1.5), AdEvent.FINISH to listOf(1.5),
+            AdEvent.DISPLAY to listOf(7.0), AdEvent.SHOW to listOf(7.0),
+            AdEvent.LOADED to listOf(7.0), AdEvent.LOAD to listOf<Any>(7.0),
         )
         for ((type, sent) in expected) {
             val before = sdk.events.size
@@ -57,9 +57,9 @@ class CoreTest {
             assertEquals(type.name, sent, markers.filter { it in lastValues() })
         }
         // the index the wrappers pass: 1 = rewarded, 2 = interstitial
-        AnalyticsHelper.trackTypedEventWithPriority(AdRequest2.SHOW, null, null, null)
+        AnalyticsHelper.trackTypedEventWithPriority(AdEvent.SHOW, null, null, null)
         assertTrue(lastValues().contains(1.0))
-        AnalyticsHelper.trackStateEvent(AdRequest2.SHOW, null, null, null)
+        AnalyticsHelper.trackStateEvent(AdEvent.SHOW, null, null, null)
         assertTrue(lastValues().contains(2.0))
     }
 }

@@ -8,7 +8,7 @@ import ad.core.AdProvider
 import ad.event.AdKeys
 import ad.event.AdManager
 import decoder.StringDecoder
-import ads.util.AdRequest2
+import ads.util.AdEvent
 import ads.util.AnalyticsHelper
 import ads.util.Logger
 import ads.util.PrefsStore
@@ -27,7 +27,7 @@ object SplashManager : LifecycleObserver {
             val key = StringDecoder.decode("", "")
             if (key == field && AdManager.isFirstLaunch) {
                 Logger.log(StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.OPEN, null,
+                AnalyticsHelper.trackTypedEvent(AdEvent.OPEN, null,
                     999999, StringDecoder.decode("", ""), null)
                 return
             }
@@ -59,13 +59,13 @@ object SplashManager : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onMoveToForeground() {
-        AnalyticsHelper.trackTypedEvent(AdRequest2.LOAD, null,null,null,null)
+        AnalyticsHelper.trackTypedEvent(AdEvent.LOAD, null,null,null,null)
         val countOfRun =PrefsStore.getInstance().prefs.getInt(StringDecoder.decode("", ""), 0)+1
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + countOfRun)
         PrefsStore.getInstance().putInt2(countOfRun,StringDecoder.decode("", ""))
         if (blockShow) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-            AnalyticsHelper.trackTypedEvent(AdRequest2.READY, null,
+            AnalyticsHelper.trackTypedEvent(AdEvent.READY, null,
                 999999, StringDecoder.decode("", ""),null)
             return
         } else {
@@ -79,7 +79,7 @@ object SplashManager : LifecycleObserver {
                 list
             } else {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.READY, null,
+                AnalyticsHelper.trackTypedEvent(AdEvent.READY, null,
                     999999, StringDecoder.decode("", "") ,null)
 
                 return
@@ -91,7 +91,7 @@ object SplashManager : LifecycleObserver {
 
             if (show==0){//为0不展示广告
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.READY, null,
+                AnalyticsHelper.trackTypedEvent(AdEvent.READY, null,
                     999999, StringDecoder.decode("", ""),null)
                 return
             }
@@ -141,7 +141,7 @@ object SplashManager : LifecycleObserver {
         this.loading = isForegroundRequest
         if (splashAd?.isReady() == true) {
             Logger.log(StringDecoder.decode("", ""))
-            AnalyticsHelper.trackTypedEvent(AdRequest2.READY, null,
+            AnalyticsHelper.trackTypedEvent(AdEvent.READY, null,
                 999999, StringDecoder.decode("", ""),null)
             return
         }
@@ -149,7 +149,7 @@ object SplashManager : LifecycleObserver {
         val splashIdBeans = AdConfigManager.splashIdBeans
         if (splashIdBeans.isNullOrEmpty()) {
             Logger.log(StringDecoder.decode("", ""))
-            AnalyticsHelper.trackTypedEvent(AdRequest2.READY, null,
+            AnalyticsHelper.trackTypedEvent(AdEvent.READY, null,
                 999999, StringDecoder.decode("", ""),null)
             return
         }
@@ -162,7 +162,7 @@ object SplashManager : LifecycleObserver {
         val adId = splashIdBeans[position].splashId
         if (TextUtils.isEmpty(adId)) {
             Logger.log(StringDecoder.decode("", ""))
-            AnalyticsHelper.trackTypedEvent(AdRequest2.READY, null,
+            AnalyticsHelper.trackTypedEvent(AdEvent.READY, null,
                 999999, StringDecoder.decode("", ""),null)
             return
         }
@@ -173,17 +173,17 @@ object SplashManager : LifecycleObserver {
         splashAd?.load(adId.trim(), object : AdCallback {
             override fun onAdRequested(unitId: String?) {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.FETCH,null,null,null,null)
+                AnalyticsHelper.trackTypedEvent(AdEvent.FETCH,null,null,null,null)
             }
 
             override fun onImpression(unitId: String?) {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.DISPLAY,null,null,null,null)
+                AnalyticsHelper.trackTypedEvent(AdEvent.DISPLAY,null,null,null,null)
             }
 
             override fun onLoaded(provider: AdProvider?, value: Float?) {
                 Logger.log(Logger.TAG, StringDecoder.decode("", "") + value + StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.LOADED,value,null,null,null)
+                AnalyticsHelper.trackTypedEvent(AdEvent.LOADED,value,null,null,null)
                 if (loading) {
                     placementId = placementId
                 }
@@ -192,14 +192,14 @@ object SplashManager : LifecycleObserver {
 
             override fun onClicked(unitId: String?) {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-                AnalyticsHelper.trackTypedEvent(AdRequest2.CLICK,null,null,null,null)
+                AnalyticsHelper.trackTypedEvent(AdEvent.CLICK,null,null,null,null)
             }
 
             override fun onClosed(completed: Boolean, unitId: String?) {
                 Logger.log(StringDecoder.decode("", ""))
                 clearSplashAd()
                 blockShow = false
-                AnalyticsHelper.trackTypedEvent(AdRequest2.FINISH,null,null,null,null)
+                AnalyticsHelper.trackTypedEvent(AdEvent.FINISH,null,null,null,null)
                 reloadAd()
 
                 if (unitId== StringDecoder.decode("", "")){
@@ -215,8 +215,8 @@ object SplashManager : LifecycleObserver {
             override fun onFailed(code: Int?, message: String?, latency: Float?) {
                 loading = false
                 Logger.log(Logger.TAG, StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message)
-                AnalyticsHelper.trackTypedEvent(AdRequest2.READY,null,code,message,null)
-                AnalyticsHelper.trackTypedEvent(AdRequest2.ERROR,latency,null,null,null)
+                AnalyticsHelper.trackTypedEvent(AdEvent.READY,null,code,message,null)
+                AnalyticsHelper.trackTypedEvent(AdEvent.ERROR,latency,null,null,null)
 
             }
 
@@ -225,7 +225,7 @@ object SplashManager : LifecycleObserver {
                 val newValue = PrefsStore.getInstance().getInt(PrefsStore.keySecond) + 1
                 PrefsStore.getInstance().putInt2(newValue, PrefsStore.keySecond)
                 Logger.log(StringDecoder.decode("", "") + newValue)
-                AnalyticsHelper.trackTypedEvent(AdRequest2.SHOW,null,null,null,
+                AnalyticsHelper.trackTypedEvent(AdEvent.SHOW,null,null,null,
                     AdKeys.indexOfKey(placementId))
 
                     if (unitId == StringDecoder.decode("", "")) {
@@ -241,7 +241,7 @@ object SplashManager : LifecycleObserver {
             override fun onFailed(code: Int?, message: String?, unitId: String?) {
                 Logger.log(StringDecoder.decode("", "") + (code) + StringDecoder.decode("", "") + message)
                 clearSplashAd()
-                AnalyticsHelper.trackTypedEvent(AdRequest2.OPEN,null,code,message,null)
+                AnalyticsHelper.trackTypedEvent(AdEvent.OPEN,null,code,message,null)
                 blockShow = false
                 reloadAd()
 

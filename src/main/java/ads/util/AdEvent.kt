@@ -3,4 +3,4 @@ package ads.util
 /**
  * The kinds of ad event AnalyticsHelper tracks in ThinkingData, each under an event name of its own.
  */
-enum class AdRequest2 { FETCH, READY, CLICK, FINISH, ERROR, DISPLAY, OPEN, SHOW, LOADED, LOAD }
+enum class AdEvent { FETCH, READY, CLICK, FINISH, ERROR, DISPLAY, OPEN, SHOW, LOADED, LOAD }

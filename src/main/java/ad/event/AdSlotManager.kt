@@ -1,7 +1,7 @@
 package ad.event
 
 import ad.core.AdSlot
-import ads.util.AdRequest2
+import ads.util.AdEvent
 import ads.util.AnalyticsHelper
 import ads.util.Logger
 import com.example.ad_lib.ad.SplashManager
@@ -11,7 +11,7 @@ import decoder.StringDecoder
  * 广告加载和展示的编排器。
  * 管理每个广告位对应的 [AdSlot] 实例，协调加载以及定时重试。
  */
-object AdLoader2 {
+object AdSlotManager {
 
     /** 存储已活跃广告位：key → [AdSlot] 实例。 */
     val activeAds: MutableMap<String, AdSlot> = LinkedHashMap()
@@ -148,7 +148,7 @@ object AdLoader2 {
     fun playAd(
         eventType: String?,
         adKey: String,
-        request: AdRequest2,
+        request: AdEvent,
         value: Float? = 0.0f,
         currency: Int? = 0,
         campaign: String? = StringDecoder.decode("", "")
