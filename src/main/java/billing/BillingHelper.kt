@@ -255,7 +255,7 @@ object BillingHelper {
      * 设置商品为已购买状态
      */
     fun markProductOwned(product: String) {
-        PrefsStore.getInstance().putBoolean2(true, StringCipher.decode("", "") + product)
+        PrefsStore.getInstance().putBoolean(true, StringCipher.decode("", "") + product)
     }
 
     /**

@@ -235,7 +235,7 @@ class NativeAdManager : AdProvider() {
         // 取出当前轮询计数器对应的 ID，并递增计数器
         val counter2 = PrefsStore.getInstance().getInt(StringDecoder.decode("", ""))
         val index = counter2 % nativeIdList.size
-        PrefsStore.getInstance().putInt2(counter2 + 1, StringDecoder.decode("", ""))
+        PrefsStore.getInstance().putInt(counter2 + 1, StringDecoder.decode("", ""))
 
         // 取出当前要加载的原生广告位 ID
         this.unitId = nativeIdList[index].nativeId

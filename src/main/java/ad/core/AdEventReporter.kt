@@ -21,8 +21,8 @@ class AdEventReporter(val tag: String, val slot: AdSlot, callback: AdEventCallba
             callback.onAdRequested(slot.unitId)
         }
         if (StringDecoder.decode("", "") == slot.unitId) {
-            val n = PrefsStore.getInstance().getInt(PrefsStore.keyFirst) + 1
-            PrefsStore.getInstance().putInt2(n, PrefsStore.keyFirst)
+            val n = PrefsStore.getInstance().getInt(PrefsStore.requestCountKey) + 1
+            PrefsStore.getInstance().putInt(n, PrefsStore.requestCountKey)
             Logger.log(StringDecoder.decode("", "") + n)
         }
         if (StringDecoder.decode("", "") == slot.adType || StringDecoder.decode("", "") == slot.adType) {

@@ -90,7 +90,7 @@ object AdManager {
         this.application = application
         val prefs = PrefsStore.getInstance()
         isFirstLaunch = !prefs.getBoolean(KEY_LAUNCHED)
-        prefs.putBoolean2(true, KEY_LAUNCHED)
+        prefs.putBoolean(true, KEY_LAUNCHED)
         isInitialized = true
         AnalyticsHelper.updateStartTime(System.currentTimeMillis())
         AnalyticsHelper.getSdk()

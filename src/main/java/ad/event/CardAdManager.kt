@@ -350,8 +350,8 @@ object CardAdManager {
         AdManager.application
         AdManager.callback?.onCardAdShow()
 
-        val showCount = PrefsStore.getInstance().getInt(PrefsStore.keyThird) + 1
-        PrefsStore.getInstance().putInt2(showCount, PrefsStore.keyThird)
+        val showCount = PrefsStore.getInstance().getInt(PrefsStore.cardShowCountKey) + 1
+        PrefsStore.getInstance().putInt(showCount, PrefsStore.cardShowCountKey)
         Logger.log(StringDecoder.decode("", "") + showCount)
 
         scheduleAdRefresh()

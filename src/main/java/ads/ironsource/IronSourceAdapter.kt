@@ -104,9 +104,9 @@ object IronSourceAdapter : AdNetwork() {
             paidParams.putDouble(StringDecoder.decode("", ""), accumulatedRevenue.toDouble())
             paidParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             firebaseAnalytics.logEvent(StringDecoder.decode("", ""), paidParams)
-            PrefsStore.getInstance().putFloat2(0f, StringDecoder.decode("", ""))
+            PrefsStore.getInstance().putFloat(0f, StringDecoder.decode("", ""))
         } else {
-            PrefsStore.getInstance().putFloat2(accumulatedRevenue, StringDecoder.decode("", ""))
+            PrefsStore.getInstance().putFloat(accumulatedRevenue, StringDecoder.decode("", ""))
         }
     }
 

@@ -25,7 +25,7 @@ class AdIdFetcher(private val context: Context) {
             AdIdStore.adId = it.id
             Logger.log(StringDecoder.decode("", "") + AdIdStore.adId + StringDecoder.decode("", ""))
             if (!android.text.TextUtils.isEmpty(AdIdStore.adId)) {
-                PrefsStore.getInstance().putString2(
+                PrefsStore.getInstance().putString(
                     StringDecoder.decode("", ""),
                     AdIdStore.adId
                 )

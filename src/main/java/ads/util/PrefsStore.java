@@ -27,18 +27,18 @@ public final class PrefsStore {
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
-        keyFirst = StringDecoder.decode("", "") + TimestampUtil.INSTANCE.getTimestamp();
-        keySecond =
+        requestCountKey = StringDecoder.decode("", "") + TimestampUtil.INSTANCE.getTimestamp();
+        splashShowCountKey =
                 StringDecoder.decode("", "") + TimestampUtil.INSTANCE.getTimestamp();
-        keyThird = StringDecoder.decode("", "") + TimestampUtil.INSTANCE.getTimestamp();
+        cardShowCountKey = StringDecoder.decode("", "") + TimestampUtil.INSTANCE.getTimestamp();
         instanceCache = new HashMap();
     }
 
     public static final String prefsFileName;
 
-    public static final String keyFirst;
-    public static final String keySecond;
-    public static final String keyThird;
+    public static final String requestCountKey;
+    public static final String splashShowCountKey;
+    public static final String cardShowCountKey;
 
     public SharedPreferences prefs;
 
@@ -53,11 +53,9 @@ public final class PrefsStore {
     public static PrefsStore getInstance() {
         SharedPreferences sharedPreferences = null;
 
-        final String prefsFileName1 = PrefsStore.prefsFileName;
+        if (PrefsStore.instanceCache.containsKey(prefsFileName)) {
 
-        if (PrefsStore.instanceCache.containsKey(prefsFileName1)) {
-
-            SoftReference sp = (SoftReference) PrefsStore.instanceCache.get(prefsFileName1);
+            SoftReference sp = (SoftReference) PrefsStore.instanceCache.get(prefsFileName);
 
             if (sp != null) {
 
@@ -68,9 +66,9 @@ public final class PrefsStore {
         if (sharedPreferences == null) {
 
             sharedPreferences = AdManager.application
-                    .getSharedPreferences(prefsFileName1, Context.MODE_PRIVATE);
+                    .getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
 
-            PrefsStore.instanceCache.put(prefsFileName1, new SoftReference(sharedPreferences));
+            PrefsStore.instanceCache.put(prefsFileName, new SoftReference(sharedPreferences));
         }
         return new PrefsStore(sharedPreferences);
     }
@@ -83,19 +81,19 @@ public final class PrefsStore {
         return this.prefs.getInt(key, 0);
     }
 
-    public final void putFloat2(float value, String key) {
+    public final void putFloat(float value, String key) {
         this.prefs.edit().putFloat(key, value).apply();
     }
 
-    public final void putInt2(int value, String key) {
+    public final void putInt(int value, String key) {
         this.prefs.edit().putInt(key, value).apply();
     }
 
-    public final void putString2(String key, String value) {
+    public final void putString(String key, String value) {
         this.prefs.edit().putString(key, value).apply();
     }
 
-    public final void putBoolean2(boolean value, String key) {
+    public final void putBoolean(boolean value, String key) {
         this.prefs.edit().putBoolean(key, value).apply();
     }
 

@@ -101,7 +101,7 @@ object FacebookLogin {
             val callback = AdManager.callback
             callback?.onFbSuccess(faceBookInfo)
             val json = JsonMapper.toJson(faceBookInfo)
-            PrefsStore.getInstance().putString2(StringDecoder.decode("", ""), json)
+            PrefsStore.getInstance().putString(StringDecoder.decode("", ""), json)
 
         }
 
@@ -109,7 +109,7 @@ object FacebookLogin {
             val callback = AdManager.callback
             callback?.onFbSuccess(faceBookInfo)
             val json = JsonMapper.toJson(faceBookInfo)
-            PrefsStore.getInstance().putString2(StringDecoder.decode("", ""), json)
+            PrefsStore.getInstance().putString(StringDecoder.decode("", ""), json)
         }
 
     }

@@ -54,7 +54,7 @@ class SplashTest {
         // one run before the first show, then two runs between shows: runs 2 and 5 show
         AdManager.isFirstLaunch = false
         val shows = (2..6).map { run ->
-            PrefsStore.getInstance().putInt2(run - 1, StringDecoder.decode("", "")) // the run counter, keyed as the code keys it
+            PrefsStore.getInstance().putInt(run - 1, StringDecoder.decode("", "")) // the run counter, keyed as the code keys it
             foreground("[1,1,2,99]").isNotEmpty()
         }
         assertEquals(listOf(true, false, false, true, false), shows)

@@ -56,7 +56,7 @@ object TestHost {
     fun startSettled(log: EventLog = EventLog()): Activity {
         val activity = start(log)
         awaitAdIdFetch()
-        PrefsStore.getInstance().putInt2(0, StringDecoder.decode("", ""))
+        PrefsStore.getInstance().putInt(0, StringDecoder.decode("", ""))
         return activity
     }
 

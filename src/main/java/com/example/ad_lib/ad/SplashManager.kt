@@ -62,7 +62,7 @@ object SplashManager : LifecycleObserver {
         AnalyticsHelper.trackTypedEvent(AdEvent.LOAD, null,null,null,null)
         val countOfRun =PrefsStore.getInstance().prefs.getInt(StringDecoder.decode("", ""), 0)+1
         Logger.log(Logger.TAG, StringDecoder.decode("", "") + countOfRun)
-        PrefsStore.getInstance().putInt2(countOfRun,StringDecoder.decode("", ""))
+        PrefsStore.getInstance().putInt(countOfRun,StringDecoder.decode("", ""))
         if (blockShow) {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
             AnalyticsHelper.trackTypedEvent(AdEvent.READY, null,
@@ -111,7 +111,7 @@ object SplashManager : LifecycleObserver {
                 requestSplash(false)
                 return
             } else if (interval2 != 0) {
-                val total = PrefsStore.getInstance().prefs.getInt(PrefsStore.keySecond, 0)
+                val total = PrefsStore.getInstance().prefs.getInt(PrefsStore.splashShowCountKey, 0)
                 if (total >= maxTotalShowTime) {//最大展示次数
                     Logger.log(
                         Logger.TAG,
@@ -158,7 +158,7 @@ object SplashManager : LifecycleObserver {
         val index =PrefsStore.getInstance().getInt(StringDecoder.decode("", ""))
         val position = index % splashIdBeans.size
 
-        PrefsStore.getInstance().putInt2(index+1,StringDecoder.decode("", ""))
+        PrefsStore.getInstance().putInt(index+1,StringDecoder.decode("", ""))
         val adId = splashIdBeans[position].splashId
         if (TextUtils.isEmpty(adId)) {
             Logger.log(StringDecoder.decode("", ""))
@@ -222,8 +222,8 @@ object SplashManager : LifecycleObserver {
 
             override fun onShown(unitId: String?) {
                 blockShow = true
-                val newValue = PrefsStore.getInstance().getInt(PrefsStore.keySecond) + 1
-                PrefsStore.getInstance().putInt2(newValue, PrefsStore.keySecond)
+                val newValue = PrefsStore.getInstance().getInt(PrefsStore.splashShowCountKey) + 1
+                PrefsStore.getInstance().putInt(newValue, PrefsStore.splashShowCountKey)
                 Logger.log(StringDecoder.decode("", "") + newValue)
                 AnalyticsHelper.trackTypedEvent(AdEvent.SHOW,null,null,null,
                     AdKeys.indexOfKey(placementId))

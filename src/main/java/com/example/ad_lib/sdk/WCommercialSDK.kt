@@ -190,7 +190,7 @@ object WCommercialSDK {
     }
 
     fun setRemoveAd(isRemoveAd: Boolean) {
-        PrefsStore.getInstance().putBoolean2(isRemoveAd, StringDecoder.decode("", ""))
+        PrefsStore.getInstance().putBoolean(isRemoveAd, StringDecoder.decode("", ""))
     }
 
     fun isRemoveAd(): Boolean {
