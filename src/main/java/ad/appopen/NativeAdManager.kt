@@ -333,8 +333,8 @@ class NativeAdManager : AdProvider() {
 
             private fun onDelayed() {
                 // ── 配置序列索引 4 处的值为 1 时，移除卡片并按需展示 Banner ──
-                val jsonArray = AdConfigManager.videoSequence
-                if (jsonArray != null && jsonArray.size >= 5 && jsonArray[4].toInt() == 1) {
+                val settings = AdConfigManager.cardSettings
+                if (settings != null && settings.size >= 5 && settings[4] == 1) {
                     AdDispatcher.retryPendingShow()
                 }
             }

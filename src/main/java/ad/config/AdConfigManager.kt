@@ -56,43 +56,43 @@ object AdConfigManager {
     var interstitialSequence: ArrayList<Int>? = null
     private set
 
-    var splashSequence: ArrayList<Int>? = null
+    var rewardOrder: ArrayList<Int>? = null
     get() {
         if (field == null) {
-            parseSplashSequence(readConfigFromAssets())
+            parseRewardOrder(readConfigFromAssets())
         }
         return field
     }
     private set
 
-    var nativeSequence: ArrayList<Int>? = null
+    var interstitialOrder: ArrayList<Int>? = null
     get() {
         if (field == null) {
-            parseNativeSequence(readConfigFromAssets())
+            parseInterstitialOrder(readConfigFromAssets())
         }
         return field
     }
     private set
 
-    var rewardSequence: ArrayList<Int>? = null
+    var cardOrder: ArrayList<Int>? = null
     get() {
         if (field == null) {
-            parseRewardSequence(readConfigFromAssets())
+            parseCardOrder(readConfigFromAssets())
         }
         return field
     }
     private set
 
-    var videoSequence: ArrayList<Int>? = null
+    var cardSettings: ArrayList<Int>? = null
     get() {
         if (field == null) {
-            parseVideoSequence(readConfigFromAssets())
+            parseCardSettings(readConfigFromAssets())
         }
         return field
     }
     private set
 
-    var bannerSequence: ArrayList<Int>? = null
+    var splashRules: ArrayList<Int>? = null
     private set
 
     private var failureCount = 0.0
@@ -126,28 +126,28 @@ object AdConfigManager {
         fetching = false
     }
 
-    fun loadSplashSequence(json: String?) {
-        parseSplashSequence(json)
+    fun loadRewardOrder(json: String?) {
+        parseRewardOrder(json)
     }
 
-    fun loadNativeSequence(json: String?) {
-        parseNativeSequence(json)
+    fun loadInterstitialOrder(json: String?) {
+        parseInterstitialOrder(json)
     }
 
-    fun loadRewardSequence(json: String?) {
-        parseRewardSequence(json)
+    fun loadCardOrder(json: String?) {
+        parseCardOrder(json)
     }
 
     fun loadInterstitialSequence(json: String?) {
         parseInterstitialSequence(json)
     }
 
-    fun loadVideoSequence(json: String?) {
-        parseVideoSequence(json)
+    fun loadCardSettings(json: String?) {
+        parseCardSettings(json)
     }
 
-    fun loadBannerSequence(json: String?) {
-        parseBannerSequence(json)
+    fun loadSplashRules(json: String?) {
+        parseSplashRules(json)
     }
 
     fun loadPromotionBeans(json: String?) {
@@ -162,7 +162,7 @@ object AdConfigManager {
         parseSplashIdBeans(json)
     }
 
-    private fun parseVideoSequence(json: String?) {
+    private fun parseCardSettings(json: String?) {
         if (json.isNullOrEmpty()) {
             return
         }
@@ -172,7 +172,7 @@ object AdConfigManager {
             for (i in 0 until jsonArray.length()) {
                 sequence.add(jsonArray[i] as Int)
             }
-            videoSequence = sequence
+            cardSettings = sequence
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -194,7 +194,7 @@ object AdConfigManager {
         }
     }
 
-    private fun parseRewardSequence(json: String?) {
+    private fun parseCardOrder(json: String?) {
         if (json.isNullOrEmpty()) {
             return
         }
@@ -204,13 +204,13 @@ object AdConfigManager {
             for (i in 0 until jsonArray.length()) {
                 sequence.add(jsonArray[i] as Int)
             }
-            rewardSequence = sequence
+            cardOrder = sequence
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    private fun parseNativeSequence(json: String?) {
+    private fun parseInterstitialOrder(json: String?) {
         if (json.isNullOrEmpty()) {
             return
         }
@@ -220,7 +220,7 @@ object AdConfigManager {
             for (i in 0 until jsonArray.length()) {
                 sequence.add(jsonArray[i] as Int)
             }
-            nativeSequence = sequence
+            interstitialOrder = sequence
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -251,7 +251,7 @@ object AdConfigManager {
         }
     }
 
-    private fun parseSplashSequence(json: String?) {
+    private fun parseRewardOrder(json: String?) {
         if (json.isNullOrEmpty()) {
             return
         }
@@ -261,7 +261,7 @@ object AdConfigManager {
             for (i in 0 until jsonArray.length()) {
                 sequence.add(jsonArray[i] as Int)
             }
-            splashSequence = sequence
+            rewardOrder = sequence
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -294,7 +294,7 @@ object AdConfigManager {
 
     }
 
-    private fun parseBannerSequence(json: String?) {
+    private fun parseSplashRules(json: String?) {
         if (json.isNullOrEmpty()) {
             return
         }
@@ -304,7 +304,7 @@ object AdConfigManager {
             for (i in 0 until jsonArray.length()) {
                 sequence.add(jsonArray[i] as Int)
             }
-            bannerSequence = sequence
+            splashRules = sequence
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -460,14 +460,14 @@ object AdConfigManager {
                         parseServerConfig(configJson) //解析配置
 
                         loadInterstitialSequence(configJson)
-                        loadBannerSequence(configJson)
+                        loadSplashRules(configJson)
                         loadSplashIdBeans(configJson)
                         loadNativeIdBeans(configJson)
-                        loadNativeSequence(configJson)
-                        loadSplashSequence(configJson)
+                        loadInterstitialOrder(configJson)
+                        loadRewardOrder(configJson)
                         loadPromotionBeans(configJson)
-                        loadRewardSequence(configJson)
-                        loadVideoSequence(configJson)
+                        loadCardOrder(configJson)
+                        loadCardSettings(configJson)
 
                         Logger.log(StringDecoder.decode("", "") + configJson)
                     }

@@ -79,10 +79,10 @@ object AdDispatcher {
     /** 按广告位顺序先展示已就绪的激励视频，没有则向已初始化的渠道请求加载 */
     fun showRewardVideo() {
         // 获取广告位顺序
-        val nativeList = AdConfigManager.splashSequence
+        val adSequence = AdConfigManager.rewardOrder
         
-        var navitveAdAvail = if (nativeList.isNullOrEmpty()) false else {
-            nativeList.any { idx ->
+        var adAvailable = if (adSequence.isNullOrEmpty()) false else {
+            adSequence.any { idx ->
                 val type = AdKeys.keyOf(idx)
                 if (StringDecoder.decode("", "") == type) {
                     Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
@@ -99,9 +99,9 @@ object AdDispatcher {
             }
         }
 
-        if (!navitveAdAvail) {
-            navitveAdAvail = if (nativeList.isNullOrEmpty()) false else {
-                nativeList.any { idx ->
+        if (!adAvailable) {
+            adAvailable = if (adSequence.isNullOrEmpty()) false else {
+                adSequence.any { idx ->
                     val type = AdKeys.keyOf(idx)
                     val config = adConfigs[type]
                     if (!businessSdks.containsKey(config?.business)) {
@@ -119,7 +119,7 @@ object AdDispatcher {
             }
         }
 
-        if (!navitveAdAvail) {
+        if (!adAvailable) {
             val msg = StringDecoder.decode("", "")
             Logger.log(msg)
             AdManager.callback?.onRewardVideoShowFail(msg)
@@ -133,7 +133,7 @@ object AdDispatcher {
      */
     fun showInterstitial() {
         // 获取广告位顺序
-        val adSequence = AdConfigManager.nativeSequence
+        val adSequence = AdConfigManager.interstitialOrder
 
         var adAvailable = if (adSequence.isNullOrEmpty()) false else {
             adSequence.any { idx ->
@@ -194,7 +194,7 @@ object AdDispatcher {
 
         }
         // 获取广告位顺序
-        val adSequence = AdConfigManager.rewardSequence
+        val adSequence = AdConfigManager.cardOrder
         var cardShown = false
         var adAvailable = if (adSequence.isNullOrEmpty()) false else {
             adSequence.any { idx ->

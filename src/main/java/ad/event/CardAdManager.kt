@@ -74,26 +74,26 @@ object CardAdManager {
     }
 
     fun scheduleAdRefresh() {
-        val tempSequence = AdConfigManager.videoSequence
+        val settings = AdConfigManager.cardSettings
 
         // 序列第 6 项为开关，第 7 项为倒计时秒数
-        if (tempSequence != null && tempSequence.size >= 7) {
-            val timerParam = (tempSequence[5] as Number).toInt()
-            val timerTime = (tempSequence[6] as Number).toInt()
+        if (settings != null && settings.size >= 7) {
+            val refreshSwitch = settings[5]
+            val refreshSeconds = settings[6]
 
-            if (timerParam == 0) {
+            if (refreshSwitch == 0) {
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))
                 return
             }
-            runOnUiThread { startCountdown(timerTime) }
+            runOnUiThread { startCountdown(refreshSeconds) }
         } else {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         }
     }
 
-    fun startCountdown(int: Int) {
+    fun startCountdown(seconds: Int) {
         countDownTimer?.cancel()
-        countDownTimer = CardTimer(int * 1000L)
+        countDownTimer = CardTimer(seconds * 1000L)
         countDownTimer?.start()
     }
 
@@ -146,10 +146,10 @@ object CardAdManager {
                 e.printStackTrace()
             }
         }
-        val tempSequence = AdConfigManager.videoSequence
-        if (tempSequence != null && tempSequence.size >= 5) {
-            val fourthParam = (tempSequence[4] as Number).toInt()
-            if (fourthParam == 1) {
+        val settings = AdConfigManager.cardSettings
+        if (settings != null && settings.size >= 5) {
+            val removeAfterClick = settings[4]
+            if (removeAfterClick == 1) {
                 AdDispatcher.retryPendingShow()
             }
         }

@@ -31,9 +31,9 @@ class ConfigTest {
     @Test
     fun sequencesKeepTheirOrder() {
         TestHost.start()
-        AdConfigManager.loadVideoSequence(keyed("[3,1,2]"))
-        assertEquals(listOf(3, 1, 2), AdConfigManager.videoSequence)
-        AdConfigManager.loadVideoSequence(keyed("""[1,"a"]"""))
-        assertEquals(listOf(3, 1, 2), AdConfigManager.videoSequence)
+        AdConfigManager.loadCardSettings(keyed("[3,1,2]"))
+        assertEquals(listOf(3, 1, 2), AdConfigManager.cardSettings)
+        AdConfigManager.loadCardSettings(keyed("""[1,"a"]"""))
+        assertEquals(listOf(3, 1, 2), AdConfigManager.cardSettings)
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
     private fun foreground(sequence: String): List<String> {
-        AdConfigManager.loadBannerSequence(keyed(sequence))
+        AdConfigManager.loadSplashRules(keyed(sequence))
         SplashManager.onMoveToForeground()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         return log.names().also { log.events.clear() }

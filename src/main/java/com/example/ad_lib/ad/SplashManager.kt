@@ -69,10 +69,10 @@ object SplashManager : LifecycleObserver {
                 999999, StringDecoder.decode("", ""),null)
             return
         } else {
-            if (AdConfigManager.bannerSequence == null) {
-                AdConfigManager.loadBannerSequence(AdConfigManager.readConfigFromAssets())
+            if (AdConfigManager.splashRules == null) {
+                AdConfigManager.loadSplashRules(AdConfigManager.readConfigFromAssets())
             }
-            val list = AdConfigManager.bannerSequence
+            val list = AdConfigManager.splashRules
             val sequence = if (list != null && list.size >= 4) {
                 // 访问已解析的序列
                 Logger.log(Logger.TAG, StringDecoder.decode("", "") + list)
