@@ -3,7 +3,6 @@ package ad.appopen
 import ad.config.AdConfigManager
 import ad.core.AdCallback
 import ad.core.AdState
-import ad.core.AdProvider as AdTimeUtils
 import ad.core.AdProvider
 import ad.event.AdDispatcher
 import ad.event.AdKeys
@@ -27,7 +26,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import decoder.StringDecoder
 
 /**
- * 原生（Native）广告管理器，继承 {@link BaseAdHolder}。
+ * 原生（Native）广告管理器，继承 {@link AdProvider}。
  *
  * <p>支持两种展示方式：</p>
  * <ul>
@@ -274,7 +273,7 @@ class NativeAdManager : AdProvider() {
                     val message = loadAdError.message
                     val currentTimeMillis = System.currentTimeMillis()
                     adCallback2.onFailed(
-                        code, message, AdTimeUtils.roundSeconds(
+                        code, message, AdProvider.roundSeconds(
                             currentTimeMillis - loadStartTime
                         )
                     )
@@ -288,7 +287,7 @@ class NativeAdManager : AdProvider() {
                 val adCallback2 = adCallback
                 if (adCallback2 != null) {
                     adCallback2.onLoaded(
-                        this@NativeAdManager, AdTimeUtils.roundSeconds(
+                        this@NativeAdManager, AdProvider.roundSeconds(
                             System.currentTimeMillis() - loadStartTime
                         )
                     )

@@ -1,7 +1,5 @@
 package ad.core
 
-import ad.core.AdCallback
-import ad.core.AdCallback as AdEventCallback
 import ad.event.AdKeys
 import ad.event.AdManager
 import decoder.StringDecoder
@@ -12,8 +10,7 @@ import ads.util.PrefsStore
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 
-class AdEventReporter(val tag: String, val slot: AdSlot, callback: AdEventCallback?) : AdCallback {
-    val callback: AdCallback? = callback
+class AdEventReporter(val tag: String, val slot: AdSlot, val callback: AdCallback?) : AdCallback {
 
     override fun onAdRequested(s: String?) {
         Logger.log(tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", ""))

@@ -2,8 +2,6 @@ package ad.core
 
 import ad.event.AdDispatcher
 import ad.event.AdManager
-import ad.core.AdCallback
-import ad.core.AdCallback as AdRequestListener
 import ads.util.Logger
 import ads.util.runOnUiThread
 import android.os.CountDownTimer
@@ -23,7 +21,7 @@ class AdSlot(
     var price = 0.0
     var callback: AdCallback? = null
     var timeoutTimer: AdSlotTimeoutTimer? = null
-    fun load(reporter: AdRequestListener, force: Boolean) {
+    fun load(reporter: AdCallback, force: Boolean) {
         loading = force
         callback = reporter
         val business = config?.business

@@ -3,7 +3,7 @@ package ad.event
 import ad.config.AdConfigManager
 import ad.core.AdNetwork
 import ad.core.AdNetworkResolver
-import ads.ironsource.BannerAd as BannerProvider
+import ads.ironsource.BannerAd
 import decoder.StringDecoder
 import ads.ironsource.IronSourceAdapter
 import ads.util.AdEvent
@@ -291,7 +291,7 @@ object AdDispatcher {
         if (AdSlotManager.activeAds.containsKey(cfgId)) {
             val adSlot = AdSlotManager.activeAds[cfgId]
             val provider = adSlot?.provider
-            if (provider is BannerProvider) {
+            if (provider is BannerAd) {
                 provider.close()
                 AnalyticsHelper.trackStateEvent(AdEvent.FINISH, null, null, null)
                 AdManager.callback?.onBannerRemoved()

@@ -1,7 +1,7 @@
 package com.example.ad_lib.ad
 
-import app.ads.WeightedCustomAd as AdCallbackHolder
-import app.ads.ConfigLoader as AdConfig
+import app.ads.ConfigLoader
+import app.ads.WeightedCustomAd
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -186,7 +186,7 @@ class WCustomAdActivity : Activity() {
     }
 
     fun onSponsorClick(view: View) {
-        val privacyUrl = AdConfig.getAdPrivacy()
+        val privacyUrl = ConfigLoader.getAdPrivacy()
         if (!TextUtils.isEmpty(privacyUrl)) {
             val intent = Intent(StringDecoder.decode("", ""))
             intent.data = Uri.parse(privacyUrl)
@@ -284,7 +284,7 @@ class WCustomAdActivity : Activity() {
     }
 
     object AdLauncher {
-        fun start2(activity: Activity, id: String, callback: AdCallbackHolder?, customAdConfig: CustomAdConfig) {
+        fun start2(activity: Activity, id: String, callback: WeightedCustomAd?, customAdConfig: CustomAdConfig) {
             setAdId(id)
             adCallback = callback
             adConfig = customAdConfig
@@ -298,7 +298,7 @@ class WCustomAdActivity : Activity() {
 
 
     companion object {
-        private var adCallback: AdCallbackHolder? = null
+        private var adCallback: WeightedCustomAd? = null
         private var adId = StringDecoder.decode("", "")
         private lateinit var adConfig: CustomAdConfig
         fun hasConfig() = ::adConfig.isInitialized
