@@ -27,7 +27,7 @@ import com.example.ad_lib.sdk.models.PurchaseInfo
  */
 object BillingHelper {
     var initialized: Boolean = false
-    lateinit var billingClient: AdNetworkFacade
+    lateinit var billingClient: BillingFacade
     var currentProductId: String? = null
 
     val priceMap: HashMap<String, String> = HashMap()
@@ -70,7 +70,7 @@ object BillingHelper {
         }
         val licenseKey: String? = gpConfig.license_key?.trim()
 
-        billingClient = AdNetworkFacade(application, licenseKey)
+        billingClient = BillingFacade(application, licenseKey)
             .setConsumableIds(purchases)
             .setNonConsumableIds(nonConsumableProducts)
             .setSubscriptionIds(subscriptions)
@@ -142,7 +142,7 @@ object BillingHelper {
                 AdManager.callback?.onPurchasedProductsFetched(type, purchases)
             }
 
-            override fun onPurchaseError(client: AdNetworkFacade, billingResponse: BillingResponse) {
+            override fun onPurchaseError(client: BillingFacade, billingResponse: BillingResponse) {
                 when (billingResponse.errorType) {
                     ErrorType.CLIENT_NOT_READY,
                     ErrorType.CLIENT_DISCONNECTED,
@@ -343,9 +343,9 @@ object BillingHelper {
         }
         val token2: String? = eventToken2?.trim()
         if (!TextUtils.isEmpty(token2)) {
-            val jioEvent = AdjustEvent(token2)
-            jioEvent.setRevenue(priceMicros?.div(1000000.0) ?: 0.0, currency2 ?: StringCipher.decode("", ""))
-            Adjust.trackEvent(jioEvent)
+            val adjustEvent = AdjustEvent(token2)
+            adjustEvent.setRevenue(priceMicros?.div(1000000.0) ?: 0.0, currency2 ?: StringCipher.decode("", ""))
+            Adjust.trackEvent(adjustEvent)
         }
     }
 }

@@ -21,7 +21,7 @@ object AdsInitializer : AdNetwork() {
     override var isInitialized = false
         private set
 
-    override fun init(act: Activity, secret: String) {
+    override fun init(act: Activity, appKey: String) {
         if (isInitialized) return
         MobileAds.initialize(act) {
             isInitialized = true

@@ -46,7 +46,7 @@ class NativeAdManager : AdProvider() {
          * 并注册 OnPaidEventListener，在产生收益事件时上报收益。</p>
          */
         @JvmStatic
-        fun onNativeAdLoaded(whom: NativeAdManager, nativeAd: NativeAd) {
+        fun onNativeAdLoaded(manager: NativeAdManager, nativeAd: NativeAd) {
             val adapterResponseInfo = nativeAd.responseInfo
             val loadedAdapterResponseInfo = adapterResponseInfo?.loadedAdapterResponseInfo
             val adSourceName = loadedAdapterResponseInfo?.adSourceName
@@ -54,13 +54,13 @@ class NativeAdManager : AdProvider() {
             Logger.log(StringDecoder.decode("", "") + adSourceName)
 
             // 释放旧对象，更新状态
-            whom.nativeAd?.destroy()
-            whom.nativeAd = nativeAd
-            whom.state = AdState.LOADED
+            manager.nativeAd?.destroy()
+            manager.nativeAd = nativeAd
+            manager.state = AdState.LOADED
 
             // 注册 PaidEventListener
-            whom.nativeAd?.setOnPaidEventListener { adValue ->
-                reportAdRevenue(adSourceName, whom, adValue)
+            manager.nativeAd?.setOnPaidEventListener { adValue ->
+                reportAdRevenue(adSourceName, manager, adValue)
             }
         }
 
@@ -69,13 +69,13 @@ class NativeAdManager : AdProvider() {
         /**
          * 上报原生广告收益（统计事件 + AdsInitializer + Adjust）。
          *
-         * @param dataReport  广告源名称（为空时使用默认值）
+         * @param adSourceName  广告源名称（为空时使用默认值）
          * @param instance    当前原生广告实例（取 loadedAdapterResponseInfo）
          * @param adValue     Google 原生广告变现事件数据
          */
         @JvmStatic
-        fun reportAdRevenue(dataReport: String?, instance: NativeAdManager, adValue: AdValue) {
-            val adSource = dataReport ?: StringDecoder.decode("", "")
+        fun reportAdRevenue(adSourceName: String?, instance: NativeAdManager, adValue: AdValue) {
+            val adSource = adSourceName ?: StringDecoder.decode("", "")
 
             // ── 统计事件：上报千次收益 ──
             AnalyticsHelper.trackMeasureEvent(
@@ -93,8 +93,8 @@ class NativeAdManager : AdProvider() {
             val loadedAdapterResponseInfo = instance.nativeAd?.responseInfo?.loadedAdapterResponseInfo
             val newAdRevenue = AdjustAdRevenue(StringDecoder.decode("", ""))
             newAdRevenue.setRevenue((adValue.valueMicros / 1000000.0), adValue.currencyCode)
-            val adUnitId: String = loadedAdapterResponseInfo?.adSourceName ?: StringDecoder.decode("", "")
-            newAdRevenue.setAdRevenueNetwork(adUnitId)
+            val adNetwork: String = loadedAdapterResponseInfo?.adSourceName ?: StringDecoder.decode("", "")
+            newAdRevenue.setAdRevenueNetwork(adNetwork)
             Adjust.trackAdRevenue(newAdRevenue)
         }
     }
@@ -150,8 +150,8 @@ class NativeAdManager : AdProvider() {
             }
             return
         }
-        val defaultPlacement2 = StringDecoder.decode("", "")
-        if (defaultPlacement2 == placement) {
+        val defaultPlacement = StringDecoder.decode("", "")
+        if (defaultPlacement == placement) {
             isDefaultPlacement = true
             CardAdManager.showNativeCard(activity, this)
             return
@@ -232,9 +232,9 @@ class NativeAdManager : AdProvider() {
         }
 
         // 取出当前轮询计数器对应的 ID，并递增计数器
-        val counter2 = PrefsStore.getInstance().getInt(StringDecoder.decode("", ""))
-        val index = counter2 % nativeIdList.size
-        PrefsStore.getInstance().putInt(counter2 + 1, StringDecoder.decode("", ""))
+        val counter = PrefsStore.getInstance().getInt(StringDecoder.decode("", ""))
+        val index = counter % nativeIdList.size
+        PrefsStore.getInstance().putInt(counter + 1, StringDecoder.decode("", ""))
 
         // 取出当前要加载的原生广告位 ID
         this.unitId = nativeIdList[index].nativeId
@@ -249,19 +249,19 @@ class NativeAdManager : AdProvider() {
         // ── 创建 AdLoader 并绑定监听器 ──
         if (this.unitId.isNullOrEmpty()) return
         val builder = AdLoader.Builder(activity, this.unitId?.trim()!!)
-        builder.forNativeAd { nativeAd1 ->
-            onNativeAdLoaded(this, nativeAd1)
+        builder.forNativeAd { loadedAd ->
+            onNativeAdLoaded(this, loadedAd)
         }
-        val build =
+        val videoOptions =
             VideoOptions.Builder().setStartMuted(true).build()
         // 将 VideoOptions 包装进 NativeAdOptions
-        val build2 =
-            NativeAdOptions.Builder().setVideoOptions(build).setAdChoicesPlacement(4)
+        val nativeAdOptions =
+            NativeAdOptions.Builder().setVideoOptions(videoOptions).setAdChoicesPlacement(4)
                 .build()
-        builder.withNativeAdOptions(build2)
+        builder.withNativeAdOptions(nativeAdOptions)
 
         // 注册广告事件监听器
-        val build3 = builder.withAdListener(object : AdListener() {
+        val adLoader = builder.withAdListener(object : AdListener() {
             /** 原生广告加载失败回调 */
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 // 加载失败，清空对象
@@ -358,7 +358,7 @@ class NativeAdManager : AdProvider() {
             .build()
 
         // 发起广告请求
-        build3.loadAd(AdRequest.Builder().build())
+        adLoader.loadAd(AdRequest.Builder().build())
 
         // ── 回调请求开始 ──
         if (adCallback != null) {

@@ -279,11 +279,11 @@ object AdConfigManager {
                 return
             }
             val promotionBeans: ArrayList<PromotionBean> = ArrayList()
-            for (weight in weightList) {
-                if (weight.size == 2) {
-                    val pkg = weight[0] as String
-                    val wei = weight[1] as String
-                    promotionBeans.add(PromotionBean(pkg.toDouble(), wei))
+            for (entry in weightList) {
+                if (entry.size == 2) {
+                    val weight = entry[0] as String
+                    val packName = entry[1] as String
+                    promotionBeans.add(PromotionBean(weight.toDouble(), packName))
                 }
             }
             promotionBeans.sortWith { o, o1 -> o!!.weight.compareTo(o1!!.weight) }
@@ -396,7 +396,7 @@ object AdConfigManager {
         fetching = true
         val adConfig = AdManager.loadConfig()
         val requestConfig = adConfig?.requestConfig ?: return resetFetching()
-        val headers = StringDecoder.decode("", "")
+        val baseUrl = StringDecoder.decode("", "")
         val params = HashMap<String, String>()
         val context = AdManager.application
         params[StringDecoder.decode("", "")] = try {
@@ -415,7 +415,7 @@ object AdConfigManager {
             ""
         } + StringDecoder.decode("", "") + requestConfig.app_name.trim())
         val builder = StringBuilder()
-        builder.append("$headers?")
+        builder.append("$baseUrl?")
         if (!params.isEmpty()) {
             val it: Iterator<String> = params.keys.iterator()
             while (it.hasNext()) {

@@ -12,7 +12,7 @@ import kotlin.math.pow
 
 class AdEventReporter(val tag: String, val slot: AdSlot, val callback: AdCallback?) : AdCallback {
 
-    override fun onAdRequested(s: String?) {
+    override fun onAdRequested(adType: String?) {
         Logger.log(tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", ""))
         if (callback != null) {
             callback.onAdRequested(slot.unitId)
@@ -27,19 +27,19 @@ class AdEventReporter(val tag: String, val slot: AdSlot, val callback: AdCallbac
         }
     }
 
-    override fun onLoaded(provider: AdProvider?, price: Float?) {
-        Logger.log(Logger.TAG, tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", "") + price + StringDecoder.decode("", ""))
-        slot.price = 0.0
+    override fun onLoaded(provider: AdProvider?, latency: Float?) {
+        Logger.log(Logger.TAG, tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", "") + latency + StringDecoder.decode("", ""))
+        slot.failCount = 0.0
         slot.provider = provider
         if (callback != null) {
-            callback.onLoaded(provider, price)
+            callback.onLoaded(provider, latency)
         }
         if (slot.loading && !slot.timedOut) {
             slot.unitId = slot.unitId
         }
     }
 
-    override fun onFailed(code: Int?, msg: String?, price: Float?) {
+    override fun onFailed(code: Int?, msg: String?, latency: Float?) {
         Logger.log(tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + msg)
         if (slot.loading) {
             when (slot.unitId) {
@@ -61,19 +61,19 @@ class AdEventReporter(val tag: String, val slot: AdSlot, val callback: AdCallbac
             slot.stopLoading()
         }
         if (StringDecoder.decode("", "") != slot.adType) {
-            slot.price = (slot.price + 1).toDouble()
+            slot.failCount = slot.failCount + 1
             // Exponential backoff: 2^n seconds, capped at 2^6
-            val delay = TimeUnit.SECONDS.toMillis(2.0.pow(Math.min(6.0, slot.price)).toLong())
-            Logger.log(tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", "") + slot.price + StringDecoder.decode("", "") + delay + ' ')
+            val delay = TimeUnit.SECONDS.toMillis(2.0.pow(Math.min(6.0, slot.failCount)).toLong())
+            Logger.log(tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", "") + slot.failCount + StringDecoder.decode("", "") + delay + ' ')
             AdManager.handler.postDelayed(Runnable { releaseSlot(slot) }, delay)
         }
         slot.cancelTimeout()
         if (callback != null) {
-            callback.onFailed(code, msg, price)
+            callback.onFailed(code, msg, latency)
         }
     }
 
-    override fun onFailed(code: Int?, msg: String?, extra: String?) {
+    override fun onFailed(code: Int?, msg: String?, adType: String?) {
         Logger.log(Logger.TAG, tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + msg)
         if (slot.timeoutTimer != null) {
             slot.timeoutTimer!!.cancel()
@@ -93,14 +93,14 @@ class AdEventReporter(val tag: String, val slot: AdSlot, val callback: AdCallbac
         }
     }
 
-    override fun onClicked(adPlatform: String?) {
+    override fun onClicked(adType: String?) {
         Logger.log(Logger.TAG, tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", ""))
         if (callback != null) {
             callback.onClicked(slot.unitId)
         }
     }
 
-    override fun onClosed(isEnd: Boolean, reserved: String?) {
+    override fun onClosed(completed: Boolean, adType: String?) {
         Logger.log(Logger.TAG, tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", ""))
         if (slot.timeoutTimer != null) {
             slot.timeoutTimer!!.cancel()
@@ -109,11 +109,11 @@ class AdEventReporter(val tag: String, val slot: AdSlot, val callback: AdCallbac
             slot.provider!!.destroy()
         }
         if (callback != null) {
-            callback.onClosed(isEnd, slot.unitId)
+            callback.onClosed(completed, slot.unitId)
         }
     }
 
-    override fun onAdRewarded(s: String?) {
+    override fun onAdRewarded(adType: String?) {
         Logger.log(Logger.TAG, tag + ' ' + slot.adType + ' ' + slot.provider?.unitId + StringDecoder.decode("", ""))
         if (callback != null) {
             callback.onAdRewarded(slot.unitId)

@@ -29,6 +29,6 @@ abstract class AdNetwork {
     abstract fun getAppOpen(): AdProvider?
 
     abstract val isInitialized: Boolean
-    abstract fun init(activity: Activity, unitId: String)
+    abstract fun init(activity: Activity, appKey: String)
     abstract fun release()
 }

@@ -18,7 +18,7 @@ class AdSlot(
     var timedOut = false
     var provider: AdProvider? = null
     var loading = false
-    var price = 0.0
+    var failCount = 0.0
     var callback: AdCallback? = null
     var timeoutTimer: AdSlotTimeoutTimer? = null
     fun load(reporter: AdCallback, force: Boolean) {

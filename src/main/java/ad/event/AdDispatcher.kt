@@ -58,14 +58,14 @@ object AdDispatcher {
              it.value.business + StringDecoder.decode("", "") + it.value.type + "]" )
         }
 
-        val additionalParams = arrayListOf(
+        val businesses = arrayListOf(
             BusinessBean(StringDecoder.decode("", ""), config.isAppKey.trim()),
             BusinessBean(StringDecoder.decode("", ""), ""),
             BusinessBean(StringDecoder.decode("", ""), "")
         )
 
         // 为每个业务渠道创建广告网络实例，初始化后登记到注册表
-        for (businessBean in additionalParams) {
+        for (businessBean in businesses) {
             val network = adNetworkResolver.findAdNetwork(businessBean.name)
 
             network?.init(activity, businessBean.appKey)

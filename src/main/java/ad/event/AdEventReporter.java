@@ -24,12 +24,12 @@ public final class AdEventReporter implements AdCallback {
 
     @Override
     public final void onAdRequested(String adType) {
-        AdSlotManager.playAd(placementId, placementId, AdEvent.FETCH, null, null, null);
+        AdSlotManager.trackAdEvent(placementId, placementId, AdEvent.FETCH, null, null, null);
     }
 
     @Override
     public final void onImpression(String adType) {
-        AdSlotManager.playAd(adType, placementId, AdEvent.DISPLAY, null, null, null);
+        AdSlotManager.trackAdEvent(adType, placementId, AdEvent.DISPLAY, null, null, null);
     }
 
     @Override
@@ -58,12 +58,12 @@ public final class AdEventReporter implements AdCallback {
                     if (callback != null) {
                         callback.onRewardVideoShow(AdKeys.indexOfKey(placementId));
                     }
-                    AdSlotManager.playAd(adType, placementId, AdEvent.SHOW, null, null, null);
+                    AdSlotManager.trackAdEvent(adType, placementId, AdEvent.SHOW, null, null, null);
                     AdManager.scheduleDismiss();
                 }
             }
             else if (adType.equals(StringDecoder.decode("", ""))) {
-                AdSlotManager.playAd(adType, placementId, AdEvent.SHOW, null, null, null);
+                AdSlotManager.trackAdEvent(adType, placementId, AdEvent.SHOW, null, null, null);
                 Application application = AdManager.application;
                 AdManager.scheduleDismiss();
             }
@@ -74,25 +74,25 @@ public final class AdEventReporter implements AdCallback {
             if (callback != null) {
                 callback.onInterstitialShow(AdKeys.indexOfKey(placementId));
             }
-            AdSlotManager.playAd(adType, placementId, AdEvent.SHOW, null, null, null);
+            AdSlotManager.trackAdEvent(adType, placementId, AdEvent.SHOW, null, null, null);
             AdManager.scheduleDismiss();
         }
     }
 
     @Override
-    public final void onLoaded(AdProvider provider, Float price) {
-        AdSlotManager.playAd(placementId, placementId, AdEvent.LOADED, price, null, null);
+    public final void onLoaded(AdProvider provider, Float latency) {
+        AdSlotManager.trackAdEvent(placementId, placementId, AdEvent.LOADED, latency, null, null);
     }
 
     @Override
-    public final void onFailed(Integer code, String message, Float price) {
-        AdSlotManager.playAd(placementId, placementId, AdEvent.READY, price, code, message);
-        AdSlotManager.playAd(placementId, placementId, AdEvent.ERROR, price, code, message);
+    public final void onFailed(Integer code, String message, Float latency) {
+        AdSlotManager.trackAdEvent(placementId, placementId, AdEvent.READY, latency, code, message);
+        AdSlotManager.trackAdEvent(placementId, placementId, AdEvent.ERROR, latency, code, message);
     }
 
     @Override
     public final void onFailed(Integer code, String msg, String adType) {
-        AdSlotManager.playAd(adType, placementId, AdEvent.OPEN, null, code, msg);
+        AdSlotManager.trackAdEvent(adType, placementId, AdEvent.OPEN, null, code, msg);
         if (adType == null) {
             return;
         }
@@ -133,7 +133,7 @@ public final class AdEventReporter implements AdCallback {
 
     @Override
     public final void onClosed(boolean shouldReward, String adType) {
-        AdSlotManager.playAd(adType, placementId, AdEvent.FINISH, null, null, null);
+        AdSlotManager.trackAdEvent(adType, placementId, AdEvent.FINISH, null, null, null);
         if (adType == null) {
             return;
         }
@@ -179,7 +179,7 @@ public final class AdEventReporter implements AdCallback {
 
     @Override
     public final void onClicked(String adType) {
-        AdSlotManager.playAd(adType, placementId, AdEvent.CLICK, null, null, null);
+        AdSlotManager.trackAdEvent(adType, placementId, AdEvent.CLICK, null, null, null);
     }
 
 }

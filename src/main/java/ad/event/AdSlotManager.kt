@@ -145,30 +145,30 @@ object AdSlotManager {
      * [eventType] 为 null 或不匹配时不做处理。
      */
     @JvmStatic
-    fun playAd(
+    fun trackAdEvent(
         eventType: String?,
         adKey: String,
-        request: AdEvent,
+        event: AdEvent,
         value: Float? = 0.0f,
-        currency: Int? = 0,
-        campaign: String? = StringDecoder.decode("", "")
+        code: Int? = 0,
+        message: String? = StringDecoder.decode("", "")
     ) {
         val indexOfKey = AdKeys.indexOfKey(adKey)
         when (eventType) {
             StringDecoder.decode("", "") -> {
-                AnalyticsHelper.trackTypedEvent(request, value, currency, campaign, indexOfKey)
+                AnalyticsHelper.trackTypedEvent(event, value, code, message, indexOfKey)
             }
 
             StringDecoder.decode("", "") -> {
-                AnalyticsHelper.trackStateEvent(request, value, currency, campaign)
+                AnalyticsHelper.trackStateEvent(event, value, code, message)
             }
 
             StringDecoder.decode("", "") -> {
-                AnalyticsHelper.trackTypedEventQuiet(request, value, currency, campaign, indexOfKey)
+                AnalyticsHelper.trackTypedEventQuiet(event, value, code, message, indexOfKey)
             }
 
             StringDecoder.decode("", "") -> {
-                AnalyticsHelper.trackTypedEventVariant(request, value, currency, campaign, indexOfKey)
+                AnalyticsHelper.trackTypedEventVariant(event, value, code, message, indexOfKey)
             }
 
         }

@@ -58,7 +58,7 @@ object CardAdManager {
     @JvmField
     var cardRotation = 0f
     var nativeAdManager: NativeAdManager? = null
-    var adSlot = StringDecoder.decode("", "")
+    var cardType = StringDecoder.decode("", "")
 
     // ===== 定时刷新调度 =====
 
@@ -106,12 +106,12 @@ object CardAdManager {
         if (view != null && parent != null) {
             parent.removeView(view)
         }
-        if (adSlot == StringDecoder.decode("", "")) {
+        if (cardType == StringDecoder.decode("", "")) {
             currentConfig = null
-        } else if (adSlot == StringDecoder.decode("", "")) {
+        } else if (cardType == StringDecoder.decode("", "")) {
             nativeAdManager?.destroyAd()
             nativeAdManager?.clearNativeAd()
-            nativeAdManager?.callback?.let { it.onClosed(true, adSlot) }
+            nativeAdManager?.callback?.let { it.onClosed(true, cardType) }
         }
         AdManager.application
         AdManager.callback?.onCardAdRemoved()
@@ -169,7 +169,7 @@ object CardAdManager {
         if (currentConfig != null) {
             if (NetworkMonitor.isConnected()) {
                 adWebView.loadUrl(currentConfig!!.deepLink)
-                AnalyticsHelper.trackCodedEvent(adSlot)
+                AnalyticsHelper.trackCodedEvent(cardType)
             } else {
                 ToastUtil.showToast(StringDecoder.decode("", ""))
             }
@@ -180,7 +180,7 @@ object CardAdManager {
         if (currentConfig != null) {
             if (NetworkMonitor.isConnected()) {
                 adWebView.loadUrl(currentConfig!!.deepLink)
-                AnalyticsHelper.trackCodedEvent(adSlot)
+                AnalyticsHelper.trackCodedEvent(cardType)
             } else {
                 ToastUtil.showToast(StringDecoder.decode("", ""))
             }
@@ -188,7 +188,7 @@ object CardAdManager {
     }
 
     fun showAdmobCard() {
-        adSlot = StringDecoder.decode("", "")
+        cardType = StringDecoder.decode("", "")
         cardShowing = true
         if (!NetworkMonitor.isConnected()) {
             pickWeightedConfig()
@@ -252,7 +252,7 @@ object CardAdManager {
 
     fun showNativeCard(activity: Activity, manager: NativeAdManager) {
         cardShowing = true
-        adSlot = StringDecoder.decode("", "")
+        cardType = StringDecoder.decode("", "")
         nativeAdManager = manager
         val cardView = LayoutInflater.from(activity).inflate(
             R.layout.wsdk_ad_admob_native_card, null
@@ -346,7 +346,7 @@ object CardAdManager {
             Logger.log(StringDecoder.decode("", ""))
         }
 
-        AnalyticsHelper.trackTextEvent(adSlot)
+        AnalyticsHelper.trackTextEvent(cardType)
         AdManager.application
         AdManager.callback?.onCardAdShow()
 

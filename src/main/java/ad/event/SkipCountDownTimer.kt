@@ -34,7 +34,7 @@ class SkipCountDownTimer(
      */
     override fun onFinish() {
         if (!this.activity.isDestroyed) {
-            NativeAdHostActivity.AdHostHelper.getAdSource()?.callback?.onAdRewarded(NativeAdHostActivity.countdownMode)
+            NativeAdHostActivity.AdHostHelper.getAdSource()?.callback?.onAdRewarded(NativeAdHostActivity.placement)
             NativeAdHostActivity.getCountdownView(this.activity).visibility = View.INVISIBLE
             NativeAdHostActivity.getCloseButton(this.activity).visibility = View.VISIBLE
         }

@@ -34,12 +34,12 @@ object IronSourceAdapter : AdNetwork() {
         AnalyticsHelper.trackEventWithDuration(StringDecoder.decode("", ""))
     }
 
-    override fun init(act: Activity, secret: String) {
+    override fun init(act: Activity, appKey: String) {
         if (isInitialized) return
         IronSource.setUserId(IronSource.getAdvertiserId(act))
         IronSource.addImpressionDataListener(this::onImpression)
         SupersonicConfig.getConfigObj().setClientSideCallbacks(true)
-        IronSource.init(act, secret, this::initSdk,
+        IronSource.init(act, appKey, this::initSdk,
             IronSource.AD_UNIT.REWARDED_VIDEO,
             IronSource.AD_UNIT.INTERSTITIAL,
             IronSource.AD_UNIT.BANNER
@@ -48,7 +48,7 @@ object IronSourceAdapter : AdNetwork() {
         val builder = ISAdQualityConfig.Builder()
         builder.setTestMode(false)
         builder.setAdQualityInitListener(AdQualityInitListener())
-        IronSourceAdQuality.getInstance().initialize(act, secret, builder.build())
+        IronSourceAdQuality.getInstance().initialize(act, appKey, builder.build())
     }
 
     override fun getAppOpen(): AdProvider? = null
@@ -62,7 +62,7 @@ object IronSourceAdapter : AdNetwork() {
         val msg = "${StringDecoder.decode("", "")}${data.adUnit}${StringDecoder.decode("", "")}${data.instanceName}${StringDecoder.decode("", "")}${data.adNetwork}${StringDecoder.decode("", "")}${(data.revenue ?: 0.0) * 1000}"
         Logger.log(msg)
 
-        val fullType = when (data.adUnit) {
+        val adType = when (data.adUnit) {
             StringDecoder.decode("", "") -> 3
             StringDecoder.decode("", "") -> 1
             StringDecoder.decode("", "") -> 2
@@ -71,7 +71,7 @@ object IronSourceAdapter : AdNetwork() {
             else -> 0
         }
         val adNetwork = data.adNetwork ?: StringDecoder.decode("", "")
-        AnalyticsHelper.trackMeasureEvent((data.revenue ?: 0.0) * 1000, fullType, adNetwork, StringDecoder.decode("", ""))
+        AnalyticsHelper.trackMeasureEvent((data.revenue ?: 0.0) * 1000, adType, adNetwork, StringDecoder.decode("", ""))
 
         val firebaseAnalytics = Firebase.analytics
         val impressionParams = Bundle()
@@ -95,10 +95,10 @@ object IronSourceAdapter : AdNetwork() {
         Adjust.trackAdRevenue(adjustAdRevenue)
     }
 
-    fun reportRevenue(adRevenueValueDouble: Float) {
+    fun reportRevenue(revenue: Float) {
         val firebaseAnalytics = Firebase.analytics
         val currentAdRevenue = PrefsStore.getInstance().getFloat(StringDecoder.decode("", ""))
-        val accumulatedRevenue = adRevenueValueDouble + currentAdRevenue
+        val accumulatedRevenue = revenue + currentAdRevenue
         if (accumulatedRevenue >= 0.01f) {
             val paidParams = Bundle()
             paidParams.putDouble(StringDecoder.decode("", ""), accumulatedRevenue.toDouble())

@@ -25,8 +25,8 @@ class RewardedVideoAdapter : AdProvider(), LevelPlayRewardedVideoListener {
 
     companion object {
         fun loadRewardedVideo() = IronSource.loadRewardedVideo()
-        fun notifyRetry(parent: RewardedVideoAdapter) {
-            parent.callback?.onClosed(parent.rewardGranted, StringDecoder.decode("", ""))
+        fun notifyClosed(adapter: RewardedVideoAdapter) {
+            adapter.callback?.onClosed(adapter.rewardGranted, StringDecoder.decode("", ""))
         }
     }
 
@@ -96,7 +96,7 @@ class RewardedVideoAdapter : AdProvider(), LevelPlayRewardedVideoListener {
         loadStartTime = System.currentTimeMillis()
     }
 
-    override fun onAdShowFailed(error: IronSourceError?, p1: AdInfo?) {
+    override fun onAdShowFailed(error: IronSourceError?, adInfo: AdInfo?) {
         cancelTimeout()
         state = AdState.FAILED
         callback?.onFailed(error?.errorCode, error?.errorMessage)
@@ -120,7 +120,7 @@ class RewardedVideoAdapter : AdProvider(), LevelPlayRewardedVideoListener {
         } else {
             // Not rewarded yet: report the close after a short delay
             Handler(Looper.getMainLooper()).postDelayed({
-                notifyRetry(this)
+                notifyClosed(this)
             }, 300L)
         }
     }

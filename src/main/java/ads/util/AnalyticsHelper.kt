@@ -324,15 +324,15 @@ object AnalyticsHelper {
     }
 
     @JvmStatic
-    fun trackValueEvent(priceAmount: Double, priceScale: Int, adId: String, networkName: String) {
+    fun trackValueEvent(priceAmount: Double, purchaseType: Int, productId: String, currency: String) {
         val priceInfo = JSONObject()
         try {
-            priceInfo.put(StringDecoder.decode("", ""), priceScale)
+            priceInfo.put(StringDecoder.decode("", ""), purchaseType)
             priceInfo.put(StringDecoder.decode("", ""), priceAmount)
-            priceInfo.put(StringDecoder.decode("", ""), networkName)
+            priceInfo.put(StringDecoder.decode("", ""), currency)
             val priceLookup = BillingHelper.priceMap
-            if (priceLookup.containsKey(adId)) {
-                val priceValue = priceLookup[adId] as String?
+            if (priceLookup.containsKey(productId)) {
+                val priceValue = priceLookup[productId]
                 priceInfo.put(StringDecoder.decode("", ""), priceValue)
             }
         } catch (writeErr: JSONException) {
@@ -447,12 +447,12 @@ object AnalyticsHelper {
     }
 
     @JvmStatic
-    fun trackMeasureEvent(n: Double, i: Int, adUnitId: String, adFormat: String) {
+    fun trackMeasureEvent(ecpm: Double, adType: Int, adNetwork: String, adFormat: String) {
         val props = JSONObject()
         try {
-            props.put(StringDecoder.decode("", ""), i)
-            props.put(StringDecoder.decode("", ""), adUnitId)
-            props.put(StringDecoder.decode("", ""), n)
+            props.put(StringDecoder.decode("", ""), adType)
+            props.put(StringDecoder.decode("", ""), adNetwork)
+            props.put(StringDecoder.decode("", ""), ecpm)
             props.put(StringDecoder.decode("", ""), adFormat)
         } catch (e: JSONException) {
             e.printStackTrace()

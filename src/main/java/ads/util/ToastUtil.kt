@@ -15,8 +15,8 @@ object ToastUtil {
         val toast = Toast.makeText(application, msg, Toast.LENGTH_LONG)
         val inflate: View = LayoutInflater.from(AdManager.application)
             .inflate(R.layout.wsdk_layout_toast_custom, null, false)
-        val tv_msg: TextView = inflate.findViewById(R.id.tv_toast)
-        tv_msg.setText(msg)
+        val messageView: TextView = inflate.findViewById(R.id.tv_toast)
+        messageView.setText(msg)
         toast.setView(inflate)
 
         // 设置为中间显示

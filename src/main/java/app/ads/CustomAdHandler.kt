@@ -6,16 +6,16 @@ import ad.event.AdSlotManager
 import android.app.Activity
 
 object CustomAdHandler : AdNetwork() {
-    private var adShown = false
+    private var initialized = false
 
-    override fun init(activity: Activity, unitId: String) {
+    override fun init(activity: Activity, appKey: String) {
         ConfigLoader.fetchConfig()
-        adShown = true
+        initialized = true
         AdSlotManager.reloadAds()
     }
 
     override val isInitialized: Boolean
-        get() = adShown
+        get() = initialized
 
     override fun getAppOpen(): AdProvider? = null
 

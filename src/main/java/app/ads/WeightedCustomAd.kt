@@ -99,7 +99,7 @@ class WeightedCustomAd : AdProvider() {
             callback?.onFailed(999999, StringDecoder.decode("", ""))
             return
         }
-        WCustomAdActivity.AdLauncher.start2(act, unitId, this, selectedAd!!)
+        WCustomAdActivity.AdLauncher.start(act, unitId, this, selectedAd!!)
     }
 
     override fun destroy() {

@@ -141,8 +141,8 @@ object FacebookLogin {
             val pictureObject = `object`.optJSONObject(StringDecoder.decode("", ""))
             val dataObject = pictureObject?.optJSONObject(StringDecoder.decode("", ""))
             // url 为 null 时使用空字符串
-            val aPrivate = dataObject?.optString(StringDecoder.decode("", ""))
-            val url = aPrivate ?: ""
+            val pictureUrl = dataObject?.optString(StringDecoder.decode("", ""))
+            val url = pictureUrl ?: ""
 
             val faceBookInfo: FaceBookInfo = FaceBookInfo(userId, email, url)
             val callback = ProfileCallback(faceBookInfo)

@@ -30,7 +30,7 @@ class NativeAdHostActivity : Activity() {
     private lateinit var closeButton: ImageView
 
     companion object {
-        var countdownMode: String = StringDecoder.decode("", "")
+        var placement: String = StringDecoder.decode("", "")
 
         private var adSource: NativeAdManager? = null
 
@@ -48,9 +48,9 @@ class NativeAdHostActivity : Activity() {
     }
 
     object AdHostHelper {
-        fun launch(activity: Activity, nativeAdSource: NativeAdManager?, callbackMode: String) {
+        fun launch(activity: Activity, nativeAdSource: NativeAdManager?, placement: String) {
             adSource = nativeAdSource
-            countdownMode = callbackMode
+            NativeAdHostActivity.placement = placement
             val intent = Intent(activity, NativeAdHostActivity::class.java)
             activity.startActivity(intent)
         }
@@ -58,15 +58,15 @@ class NativeAdHostActivity : Activity() {
         fun releaseAd() {
             adSource?.nativeAd?.destroy()
             adSource?.clearNativeAd()
-            adSource?.callback?.onClosed(true, countdownMode)
+            adSource?.callback?.onClosed(true, placement)
         }
 
         fun getAdSource(): NativeAdManager? {
             return adSource
         }
 
-        fun getCountdownMode(): String {
-            return countdownMode
+        fun getPlacement(): String {
+            return placement
         }
     }
 
@@ -190,7 +190,7 @@ class NativeAdHostActivity : Activity() {
 
 
         countdownView.visibility = View.VISIBLE
-        val duration = if (countdownMode == StringDecoder.decode("", "")) 15000L else 5000L
+        val duration = if (placement == StringDecoder.decode("", "")) 15000L else 5000L
         countdownTimer = SkipCountDownTimer(this, duration + 1000L)
         countdownTimer?.start()
     }

@@ -162,8 +162,8 @@ class WCustomAdActivity : Activity() {
     internal fun openUrlInPackage(url: String, packageName: String) {
         if (url.isNotEmpty()) {
             val intent = Intent(StringDecoder.decode("", ""))
-            val content_url: Uri = Uri.parse(url)
-            intent.data = content_url
+            val contentUrl: Uri = Uri.parse(url)
+            intent.data = contentUrl
             intent.setPackage(packageName)
             try {
                 startActivity(intent)
@@ -284,7 +284,7 @@ class WCustomAdActivity : Activity() {
     }
 
     object AdLauncher {
-        fun start2(activity: Activity, id: String, callback: WeightedCustomAd?, customAdConfig: CustomAdConfig) {
+        fun start(activity: Activity, id: String, callback: WeightedCustomAd?, customAdConfig: CustomAdConfig) {
             setAdId(id)
             adCallback = callback
             adConfig = customAdConfig

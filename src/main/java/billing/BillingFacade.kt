@@ -26,7 +26,7 @@ import com.example.ad_lib.sdk.models.PurchaseInfo
  * launches a purchase or a subscription and settles each bought purchase (signature check when a
  * license key is set, then consume or acknowledge). Events reach [PurchaseListener] on the main thread.
  */
-class AdNetworkFacade(private val context: Context, private val licenseKey: String?) : PurchasesUpdatedListener {
+class BillingFacade(private val context: Context, private val licenseKey: String?) : PurchasesUpdatedListener {
     private val skuTypes: HashMap<String, SkuProductType> = HashMap()
     private val products: HashMap<String, ProductInfo> = HashMap()
     private var billingClient: BillingClient? = null
@@ -34,25 +34,25 @@ class AdNetworkFacade(private val context: Context, private val licenseKey: Stri
     private var autoAcknowledge = false
     private var autoConsume = false
 
-    fun setConsumableIds(ids: List<String>): AdNetworkFacade = tag(ids, SkuProductType.CONSUMABLE)
+    fun setConsumableIds(ids: List<String>): BillingFacade = tag(ids, SkuProductType.CONSUMABLE)
 
-    fun setNonConsumableIds(ids: List<String>): AdNetworkFacade = tag(ids, SkuProductType.NON_CONSUMABLE)
+    fun setNonConsumableIds(ids: List<String>): BillingFacade = tag(ids, SkuProductType.NON_CONSUMABLE)
 
-    fun setSubscriptionIds(ids: List<String>): AdNetworkFacade = tag(ids, SkuProductType.SUBSCRIPTION)
+    fun setSubscriptionIds(ids: List<String>): BillingFacade = tag(ids, SkuProductType.SUBSCRIPTION)
 
-    private fun tag(ids: List<String>, type: SkuProductType): AdNetworkFacade {
+    private fun tag(ids: List<String>, type: SkuProductType): BillingFacade {
         ids.forEach { skuTypes[it] = type }
         return this
     }
 
     /** Builds the billing client. */
-    fun setup(): AdNetworkFacade {
+    fun setup(): BillingFacade {
         billingClient = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build()
         return this
     }
 
     /** Connects; once connected, loads the products, then the owned purchases. */
-    fun connect(): AdNetworkFacade {
+    fun connect(): BillingFacade {
         billingClient?.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (billingResult.responseCode != BillingResponseCode.OK) {
@@ -76,13 +76,13 @@ class AdNetworkFacade(private val context: Context, private val licenseKey: Stri
     }
 
     /** Acknowledges bought non-consumables and subscriptions. */
-    fun prepare(): AdNetworkFacade {
+    fun prepare(): BillingFacade {
         autoAcknowledge = true
         return this
     }
 
     /** Consumes bought consumables. */
-    fun start(): AdNetworkFacade {
+    fun start(): BillingFacade {
         autoConsume = true
         return this
     }
