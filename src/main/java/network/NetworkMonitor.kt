@@ -67,7 +67,6 @@ object NetworkMonitor {
         Logger.log(Logger.TAG, StringDecoder.decode("", ""))
         isNetworkAvailable = true
         ConfigLoader.fetchConfig()
-        AdConfigManager.getConfigJsonValue()
         AdConfigManager.fetchConfig()
     }
 

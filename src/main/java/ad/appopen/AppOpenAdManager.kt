@@ -92,9 +92,7 @@ class AppOpenAdManager : AdProvider() {
         this.unitId = unitId
         this.callback = callback
         val request = AdRequest.Builder().build()
-        val application = AdManager.application
-        val application1 = AdManager.application
-        AppOpenAd.load(application1, unitId!!, request, object : AppOpenAd.AppOpenAdLoadCallback() {
+        AppOpenAd.load(AdManager.application, unitId!!, request, object : AppOpenAd.AppOpenAdLoadCallback() {
             override fun onAdLoaded(ad: AppOpenAd) {
                 this@AppOpenAdManager.ad = ad
                 this@AppOpenAdManager.ad?.setOnPaidEventListener { adValue: AdValue -> reportPaidEvent(this@AppOpenAdManager, adValue) }

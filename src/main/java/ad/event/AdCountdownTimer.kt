@@ -19,7 +19,7 @@ class AdCountdownTimer(
 
     override fun onTick(millisUntilFinished: Long) {
         if (!this.activity.isDestroyed) {
-            this.activity.countdownText.text = ((millisUntilFinished / 1000).toInt()).toString()
+            this.activity.countdownText.text = (millisUntilFinished / 1000).toString()
         }
     }
 

@@ -4,8 +4,6 @@ import ad.core.AdCallback;
 import ad.core.AdProvider;
 import ads.util.AdEvent;
 
-import android.app.Application;
-
 import com.example.ad_lib.sdk.WCommercialSDKCallBack;
 
 import decoder.StringDecoder;
@@ -44,7 +42,6 @@ public final class AdEventReporter implements AdCallback {
             if (hash != -1999289321) {
                 if (hash != -1880997073) {
                     if (hash == 1951953708 && adType.equals(StringDecoder.decode("", ""))) {
-                        Application application = AdManager.application;
                         WCommercialSDKCallBack callback = AdManager.callback;
                         if (callback != null) {
                             callback.onBannerShow();
@@ -53,7 +50,6 @@ public final class AdEventReporter implements AdCallback {
                     }
                 }
                 else if (adType.equals(StringDecoder.decode("", ""))) {
-                    Application application = AdManager.application;
                     WCommercialSDKCallBack callback = AdManager.callback;
                     if (callback != null) {
                         callback.onRewardVideoShow(AdKeys.indexOfKey(placementId));
@@ -64,12 +60,10 @@ public final class AdEventReporter implements AdCallback {
             }
             else if (adType.equals(StringDecoder.decode("", ""))) {
                 AdSlotManager.trackAdEvent(adType, placementId, AdEvent.SHOW, null, null, null);
-                Application application = AdManager.application;
                 AdManager.scheduleDismiss();
             }
         }
         else if (adType.equals(StringDecoder.decode("", ""))) {
-            Application application = AdManager.application;
             WCommercialSDKCallBack callback = AdManager.callback;
             if (callback != null) {
                 callback.onInterstitialShow(AdKeys.indexOfKey(placementId));
@@ -108,7 +102,6 @@ public final class AdEventReporter implements AdCallback {
                     }
                 }
                 else if (adType.equals(StringDecoder.decode("", ""))) {
-                    Application application = AdManager.application;
                     WCommercialSDKCallBack callback = AdManager.callback;
                     if (callback != null) {
                         callback.onRewardVideoShowFail(msg, AdKeys.indexOfKey(placementId));
@@ -117,12 +110,10 @@ public final class AdEventReporter implements AdCallback {
                 }
             }
             else if (adType.equals(StringDecoder.decode("", ""))) {
-                Application application = AdManager.application;
                 AdManager.scheduleDismiss();
             }
         }
         else if (adType.equals(StringDecoder.decode("", ""))) {
-            Application application = AdManager.application;
             WCommercialSDKCallBack callback = AdManager.callback;
             if (callback != null) {
                 callback.onInterstitialShowFail(msg, AdKeys.indexOfKey(placementId));
@@ -159,7 +150,6 @@ public final class AdEventReporter implements AdCallback {
                             callback.onRewardVideoClose(AdKeys.indexOfKey(placementId));
                         }
                     }
-                    Application application = AdManager.application;
                     AdManager.scheduleDismiss();
                 }
             }
@@ -168,7 +158,6 @@ public final class AdEventReporter implements AdCallback {
             }
         }
         else if (adType.equals(StringDecoder.decode("", ""))) {
-            Application application = AdManager.application;
             WCommercialSDKCallBack callback = AdManager.callback;
             if (callback != null) {
                 callback.onInterstitialClose(AdKeys.indexOfKey(placementId));

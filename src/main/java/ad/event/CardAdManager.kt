@@ -68,7 +68,6 @@ object CardAdManager {
 
         override fun onFinish() {
             Logger.log(Logger.TAG, StringDecoder.decode("", ""))
-            nativeAdManager
             AdDispatcher.retryPendingShow()
         }
     }
@@ -194,7 +193,7 @@ object CardAdManager {
             pickWeightedConfig()
         }
         val app = AdManager.application
-        val activity = AdManager.activityRef.get() as? Activity ?: return
+        val activity = AdManager.activityRef.get() ?: return
         if (currentConfig == null) {
             return
         }

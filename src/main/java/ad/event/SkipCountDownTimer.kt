@@ -23,7 +23,7 @@ class SkipCountDownTimer(
      */
     override fun onTick(millisUntilFinished: Long) {
         if (!this.activity.isDestroyed) {
-            NativeAdHostActivity.getCountdownView(this.activity).text = ((millisUntilFinished / 1000).toInt()).toString()
+            NativeAdHostActivity.getCountdownView(this.activity).text = (millisUntilFinished / 1000).toString()
         }
     }
 

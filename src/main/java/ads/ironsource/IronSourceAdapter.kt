@@ -29,7 +29,6 @@ object IronSourceAdapter : AdNetwork() {
         isInitialized = true
         val msg = StringDecoder.decode("", "")
         Logger.log(Logger.TAG, msg)
-        val keys = AdSlotManager.activeAds
         AdSlotManager.reloadAds()
         AnalyticsHelper.trackEventWithDuration(StringDecoder.decode("", ""))
     }

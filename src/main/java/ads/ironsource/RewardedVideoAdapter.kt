@@ -6,8 +6,6 @@ import ad.core.AdState
 import ad.event.AdManager
 import ads.util.Logger
 import ads.util.runOnUiThread
-import android.os.Handler
-import android.os.Looper
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
@@ -119,7 +117,7 @@ class RewardedVideoAdapter : AdProvider(), LevelPlayRewardedVideoListener {
             callback?.onClosed(true, StringDecoder.decode("", ""))
         } else {
             // Not rewarded yet: report the close after a short delay
-            Handler(Looper.getMainLooper()).postDelayed({
+            AdManager.handler.postDelayed({
                 notifyClosed(this)
             }, 300L)
         }

@@ -11,7 +11,6 @@ class ProfileResponseHandler(callback: FacebookLogin.ProfileCallback) : GraphReq
 
     override fun onCompleted(response: GraphResponse) {
         if (response.error != null) {
-            val errorMsg = response.error!!.errorMessage
             StringDecoder.decode("", "")
             callback.onInfoReady()
             return

@@ -84,10 +84,10 @@ object SplashManager : LifecycleObserver {
 
                 return
             }
-            val show = sequence[0].toInt()
-            val interval1 = sequence[1].toInt()
-            val interval2 = sequence[2].toInt()
-            val maxTotalShowTime = sequence[3].toInt()
+            val show = sequence[0]
+            val interval1 = sequence[1]
+            val interval2 = sequence[2]
+            val maxTotalShowTime = sequence[3]
 
             if (show==0){//为0不展示广告
                 Logger.log(Logger.TAG, StringDecoder.decode("", ""))

@@ -84,12 +84,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        val refreshedToken = token
         Logger.log(StringDecoder.decode("", "") + token)
 
-        if (!TextUtils.isEmpty(refreshedToken)) {
+        if (!TextUtils.isEmpty(token)) {
             val callback = AdManager.callback
-            callback?.onFCMTokenCallBack(true,refreshedToken,null)
+            callback?.onFCMTokenCallBack(true,token,null)
         }
     }
 }
