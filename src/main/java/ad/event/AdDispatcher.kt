@@ -137,17 +137,17 @@ object AdDispatcher {
 
         var adAvailable = if (adSequence.isNullOrEmpty()) false else {
             adSequence.any { idx ->
-                val adIndex = AdKeys.keyOf(idx)
-                if (StringDecoder.decode("", "") == adIndex) {
-                    Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
+                val type = AdKeys.keyOf(idx)
+                if (StringDecoder.decode("", "") == type) {
+                    Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
                     return@any  false
                 }
-                if (AdSlotManager.isAdReady(adIndex)) {
-                    Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
-                    AdSlotManager.dispatchEvent(adIndex, StringDecoder.decode("", ""))
+                if (AdSlotManager.isAdReady(type)) {
+                    Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
+                    AdSlotManager.dispatchEvent(type, StringDecoder.decode("", ""))
                     true
                 } else {
-                    Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
+                    Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
                     return@any false
                 }
             }
@@ -156,15 +156,15 @@ object AdDispatcher {
         if (!adAvailable) {
             adAvailable = if (adSequence.isNullOrEmpty()) false else {
                 adSequence.any { idx ->
-                    val adIndex = AdKeys.keyOf(idx)
-                    val config = adConfigs[adIndex]
+                    val type = AdKeys.keyOf(idx)
+                    val config = adConfigs[type]
                     if (!businessSdks.containsKey(config?.business)) {
                         return@any false
                     }
                     val business = businessSdks[config?.business]
                     if (business != null && business.isInitialized) {
-                        Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
-                        AdSlotManager.requestAd(adIndex, StringDecoder.decode("", ""))
+                        Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
+                        AdSlotManager.requestAd(type, StringDecoder.decode("", ""))
                         true
                     } else {
                         return@any false
@@ -198,28 +198,28 @@ object AdDispatcher {
         var cardShown = false
         var adAvailable = if (adSequence.isNullOrEmpty()) false else {
             adSequence.any { idx ->
-                val adIndex = AdKeys.keyOf(idx)
-                if (StringDecoder.decode("", "") != adIndex) {
-                    if (StringDecoder.decode("", "") == adIndex) {
+                val type = AdKeys.keyOf(idx)
+                if (StringDecoder.decode("", "") != type) {
+                    if (StringDecoder.decode("", "") == type) {
                         if (CardAdManager.isCardAvailable()) {
-                            Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
+                            Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
                             CardAdManager.showAdmobCard()
                             cardShown = true
                         } else {
-                            Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
+                            Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
                         }
                     } else {
-                        Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
+                        Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
                     }
                     return@any false
                 }
 
-                if (AdSlotManager.isAdReady(adIndex)) {
-                    Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
-                    AdSlotManager.dispatchEvent(adIndex, StringDecoder.decode("", ""))
+                if (AdSlotManager.isAdReady(type)) {
+                    Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
+                    AdSlotManager.dispatchEvent(type, StringDecoder.decode("", ""))
                     true
                 } else {
-                    Logger.log(StringDecoder.decode("", "") + adIndex + StringDecoder.decode("", ""))
+                    Logger.log(StringDecoder.decode("", "") + type + StringDecoder.decode("", ""))
                     return@any false
                 }
             } || cardShown
