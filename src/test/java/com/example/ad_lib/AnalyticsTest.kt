@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 15: events and user properties reach ThinkingData and Adjust; Adjust's attribution reaches the host. */
+/** Analytics: events and user properties reach ThinkingData and Adjust; Adjust's attribution reaches the host. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTest {
     private val log = EventLog()

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 16, the online config. What getOnlineConfig() holds cannot be seen on this build: the asset copy's name and the
+ * The online config. What getOnlineConfig() holds cannot be seen on this build: the asset copy's name and the
  * fetch URL are hidden strings and the shipped settings have no requestConfig, so no config is ever held. What is
  * tested is how AdConfigManager's parsers read a config's lists and sequences.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 18: the host activity's lifecycle calls reach the parts that need them; the analytics event rules. */
+/** The host activity's lifecycle calls reach the parts that need them; the analytics event rules. */
 @RunWith(RobolectricTestRunner::class)
 class CoreTest {
     @Test

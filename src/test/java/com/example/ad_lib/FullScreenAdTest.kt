@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 7 and 8 (NativeAdHostActivity, WCustomAdActivity) with their countdown and close. Every placement is a hidden
+ * The full-screen native ad and the own video ad (NativeAdHostActivity, WCustomAdActivity) with their countdown and close. Every placement is a hidden
  * string, the card's, so NativeAdManager.show never starts the host: it is started by its own AdHostHelper.launch. The
  * own video ad is the one WeightedCustomAd.load would pick from the own-ad list, which only ConfigLoader's fetch (a
  * hidden URL) brings: it is given as selectedAd.
@@ -43,7 +43,7 @@ class FullScreenAdTest {
     }
 
     @Test
-    fun job7_nativeAdFillsCountsDownThenCloses() {
+    fun nativeAdFillsCountsDownThenCloses() {
         val activity = TestHost.startSettled()
         AdConfigManager.loadNativeIdBeans(keyed("""[["0.5","native-unit"]]"""))
         val rec = AdRecorder()
@@ -71,7 +71,7 @@ class FullScreenAdTest {
     }
 
     @Test
-    fun job8_ownVideoPlaysToItsEndThenFallbackClickAndClose() {
+    fun ownVideoPlaysToItsEndThenFallbackClickAndClose() {
         val rec = AdRecorder()
         val (controller, holder) = startOwnAd(rec)
         controller.setup()
@@ -125,7 +125,7 @@ class FullScreenAdTest {
     }
 }
 
-/** Job 8 after the process was gone: Android restores WCustomAdActivity, which nothing in this process launched. */
+/** The own video ad after the process was gone: Android restores WCustomAdActivity, which nothing in this process launched. */
 @RunWith(RobolectricTestRunner::class)
 class OwnAdRestoreTest {
     @Test

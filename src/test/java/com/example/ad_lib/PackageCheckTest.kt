@@ -35,7 +35,7 @@ class ConfiguredHostApp : Application() {
 }
 
 /**
- * Job 19: with a package list in the settings, each purchase and ad-show call runs the native FoolTools check, which
+ * The package check: with a package list in the settings, each purchase and ad-show call runs the native FoolTools check, which
  * throws here: its library name is a hidden string, so no library loads and the check's decision cannot be seen on
  * this build. The calls are not refused before it: the purchase flow is launched and the show-fail callback sent first.
  */

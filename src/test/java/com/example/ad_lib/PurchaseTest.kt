@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 9 on the shipped settings (one non-consumable, remove_ads), with a store whose user pays (PaidPlayStore, tests only). */
+/** Purchases on the shipped settings (one non-consumable, remove_ads), with a store whose user pays (PaidPlayStore, tests only). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PaidPlayStore::class], instrumentedPackages = ["com.android.billingclient.api"])
 class PurchaseTest {

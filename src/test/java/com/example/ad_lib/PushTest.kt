@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 14. A notification message stops at getSystemService(<hidden name>) as NotificationManager (null), so it is
+ * Push. A notification message stops at getSystemService(<hidden name>) as NotificationManager (null), so it is
  * not sent here; the token paths and the data message's worker are.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 10-12: Facebook login, share and review, with the results coming back as a host feeds them. A login's success
+ * Facebook login, share and review, with the results coming back as a host feeds them. A login's success
  * cannot be seen through the login on this build: nobody is signed in, and the profile's Graph fields are hidden
  * strings. The profile step is given a Graph profile directly, under the hidden field name as the code reads it.
  */

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 20. WonderActivity's methods are native and unbound here: its onCreate cannot run, and every WonderActivity$1
+ * The Unity bridge. WonderActivity's methods are native and unbound here: its onCreate cannot run, and every WonderActivity$1
  * handler that logs first (access$000) throws UnsatisfiedLinkError before relaying. What runs: the handlers that
  * drop an event, and onPurchaseFail, which relays without logging.
  */

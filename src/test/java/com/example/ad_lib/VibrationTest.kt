@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 13. After init every vibration call stops at getSystemService(<hidden name>), which is null, so the vibrator is
+ * Vibration. After init every vibration call stops at getSystemService(<hidden name>), which is null, so the vibrator is
  * never driven on this build; what runs is the guard that refuses the calls before init. Without it they would throw.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,15 +16,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 2-5 as a host calls them. On this build the hidden config (asset name and JSON keys) leaves every
+ * Interstitial, rewarded video, banner and card ads as a host calls them. On this build the hidden config (asset name and JSON keys) leaves every
  * ad sequence empty, so each show ends in its fail callback; these tests hold what the host really gets.
  */
 @RunWith(RobolectricTestRunner::class)
-class AdJobsTest {
+class AdShowTest {
     private fun started(): EventLog = EventLog().also { TestHost.start(it); it.events.clear() }
 
     @Test
-    fun job2_interstitialFailsAndTheLoadingDialogCloses() {
+    fun interstitialFailsAndTheLoadingDialogCloses() {
         val log = started()
         WCommercialSDK.showInterAd()
         TestHost.idle()
@@ -33,7 +33,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun job3_rewardedVideoFailsAndTheLoadingDialogCloses() {
+    fun rewardedVideoFailsAndTheLoadingDialogCloses() {
         val log = started()
         WCommercialSDK.showRewardAd()
         TestHost.idle()
@@ -42,7 +42,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun job4_bannerFailsWithoutIronSourceAndHideRemovesNothing() {
+    fun bannerFailsWithoutIronSourceAndHideRemovesNothing() {
         val log = started()
         WCommercialSDK.showBannerAd()
         WCommercialSDK.showBannerAd(1)
@@ -54,7 +54,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun job5_cardFailsAndHideReportsRemoved() {
+    fun cardFailsAndHideReportsRemoved() {
         val log = started()
         WCommercialSDK.showCardAd(WCardAdSize.SIZE300X250, 1, 2, 3, 4, 0f)
         WCommercialSDK.hideCardAd()
@@ -64,14 +64,14 @@ class AdJobsTest {
 }
 
 /**
- * Job 6, in a process of its own: the app's foreground reaches SplashManager through ProcessLifecycleOwner, which
+ * The app-open ad, in a process of its own: the app's foreground reaches SplashManager through ProcessLifecycleOwner, which
  * counts the run under its hidden prefs key. What it then loads or shows follows the sequence from the config asset,
  * whose name is a hidden string: SplashTest gives the sequence through AdConfigManager's own loader.
  */
 @RunWith(RobolectricTestRunner::class)
-class AppOpenJobTest {
+class AppOpenTest {
     @Test
-    fun job6_foregroundCountsTheRunInSplashManager() {
+    fun foregroundCountsTheRunInSplashManager() {
         val key = StringDecoder.decode("", "")
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PrefsStore.prefsFileName, Context.MODE_PRIVATE)
         val runs = mutableListOf<Any?>()
